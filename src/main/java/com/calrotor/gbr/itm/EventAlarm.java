@@ -1,0 +1,4 @@
+package com.calrotor.gbr.itm;
+
+public class EventAlarm {
+}

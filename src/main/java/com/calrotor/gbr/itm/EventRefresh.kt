@@ -1,0 +1,3 @@
+package com.calrotor.gbr.itm
+
+class EventRefresh

@@ -1,0 +1,5 @@
+package com.calrotor.gbr.itm
+
+class EventSleepModeChanged(
+    val doNotSleep: Boolean
+)

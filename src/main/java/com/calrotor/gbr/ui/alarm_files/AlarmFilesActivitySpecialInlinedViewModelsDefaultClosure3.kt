@@ -1,0 +1,17 @@
+package com.calrotor.gbr.ui.alarm_files
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class AlarmFilesActivitySpecialInlinedViewModelsDefaultClosure3(
+    private val extrasProducer: Function0<CreationExtras>?,
+    private val activity: ComponentActivity
+) : () -> CreationExtras {
+
+    override fun invoke(): CreationExtras {
+        val result = extrasProducer?.invoke() ?: activity.defaultViewModelCreationExtras
+
+        return result
+    }
+
+}

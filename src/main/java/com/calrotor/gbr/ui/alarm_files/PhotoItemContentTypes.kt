@@ -1,0 +1,11 @@
+package com.calrotor.gbr.ui.alarm_files
+
+import com.calrotor.gbr.rf.RFAlarmFile
+
+class PhotoItemContentTypes(private val items: List<RFAlarmFile>) : (Int) -> Any? {
+    override operator fun invoke(index: Int): Any? {
+        // Items carry no content type
+        items[index]
+        return null
+    }
+}

@@ -1,0 +1,6 @@
+package com.calrotor.gbr.ui.login
+
+enum class LoginPage {
+    AUTH,
+    GBR
+}

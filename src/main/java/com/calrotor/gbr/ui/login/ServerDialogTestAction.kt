@@ -1,0 +1,43 @@
+package com.calrotor.gbr.ui.login
+
+import android.app.Activity
+import androidx.compose.runtime.MutableState
+import com.calrotor.gbr.SysPrefs
+import com.calrotor.gbr.Utils
+import com.calrotor.gbr.itm.NetResult
+import com.calrotor.gbr.rcApplication
+import kotlin.jvm.internal.Ref
+
+internal class ServerDialogTestAction(
+    private val viewModel: LoginViewModel,
+    private val prefs: SysPrefs,
+    private val testUrl: Ref.ObjectRef<String>,
+    private val app: rcApplication,
+    private val activity: Activity,
+    private val tempUrlDelegate: MutableState<String>,
+) : Function1<NetResult, Unit> {
+    override fun invoke(res: NetResult) {
+        viewModel.setProgress(false)
+
+        if (res.isSuccess) {
+            prefs.setUrl(testUrl.element)
+            try {
+                app.initRetrofit()
+                viewModel.setSettingsDialog(false)
+
+                Utils.l("RF/URL " + testUrl.element)
+            } catch (e: java.lang.Exception) {
+                app.showError(this.activity, "Ошибка: " + e.message)
+            }
+        } else {
+            // HTTPS check failed: retry the same address over plain HTTP
+            testUrl.element = "http://" + tempUrlDelegate.value
+            viewModel.setProgress(true)
+
+            testRetrofit(
+                testUrl.element,
+                ServerDialogTestResult(viewModel, prefs, testUrl, app, activity)
+            )
+        }
+    }
+}

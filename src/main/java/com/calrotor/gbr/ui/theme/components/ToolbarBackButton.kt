@@ -1,0 +1,19 @@
+package com.calrotor.gbr.ui.theme.components
+
+import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+/**
+ * The fixed white tint overrides the theme's content colour, and a null description means screen
+ * readers announce nothing for this icon.
+ */
+val toolbarBackButtonIcon: @Composable () -> Unit = {
+    Icon(
+        Icons.Filled.ArrowBack,
+        contentDescription = null,
+        tint = Color.White
+    )
+}
