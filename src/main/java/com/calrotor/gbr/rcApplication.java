@@ -188,6 +188,11 @@ public class rcApplication extends Application {
 		return builder;
 	}
 
+	//tell which server the app is connected to
+	public void showConnected(Activity act) {
+		showInfo(act, "Подключено к серверу " + getURL());
+	}
+
 	public void showModalError(Activity act, String message) {
 		showModalError(act,null,message, null);
 	}

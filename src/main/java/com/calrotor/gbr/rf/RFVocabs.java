@@ -10,11 +10,11 @@ public class RFVocabs {
     @SerializedName("servertime")
     public String serverTime;
     @SerializedName("gbrs")
-    public List<RFGbr> gbrs;
+    public List<RFGbrList> gbrs;
     @SerializedName("answer")
     public String answer;
     @SerializedName("action_types")
-    public List<RFActionType> actionTypes;
+    public List<RFEventItem> actionTypes;
 
     public boolean isSuccess() {
         return "success".equals(Utils.ns(answer).toLowerCase());

@@ -19,7 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import com.calrotor.gbr.R
-import com.calrotor.gbr.ext.getTG
+import com.calrotor.gbr.ext.TG
 import com.calrotor.gbr.ext.isImage
 import com.calrotor.gbr.rcApplication
 import com.calrotor.gbr.rf.RFAlarmFile
@@ -33,7 +33,7 @@ class AlarmFilesActivity : AppCompatActivity() {
     val viewModel: AlarmFilesViewModel by viewModels()
     
     
-    val TAG = this.getTG()
+    val TAG = this.TG
     var alarmId = 0
     
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,7 +50,7 @@ class AlarmFilesActivity : AppCompatActivity() {
         val refresh = remember { mutableStateOf(0) }
         val uri = AtomicReference<Uri?>()
         val url = file.url
-        if (url != null) uri.set(Uri.parse("${app.URL}$url"))
+        if (url != null) uri.set(Uri.parse("${app.url}$url"))
         Log.d(TAG, "PhotoCard refresh=${refresh.value}")
         Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
             Card(
@@ -71,7 +71,7 @@ class AlarmFilesActivity : AppCompatActivity() {
         val isImage = AtomicReference<Boolean?>(false)
         val url = file.url
         if (url != null) {
-            uri.set(Uri.parse("${app.URL}$url"))
+            uri.set(Uri.parse("${app.url}$url"))
             isImage.set(uri.get()?.isImage() ?: false)
         }
         Log.d(TAG, "ItemCard refresh=${refresh.value}")

@@ -14,6 +14,7 @@ import com.calrotor.gbr.rf.RFAlarmFile
 import com.skydoves.landscapist.ImageOptions
 import com.skydoves.landscapist.components.rememberImageComponent
 import com.skydoves.landscapist.glide.GlideImage
+import com.skydoves.landscapist.placeholder.shimmer.Shimmer
 import com.skydoves.landscapist.placeholder.shimmer.ShimmerPlugin
 import java.util.concurrent.atomic.AtomicReference
 
@@ -58,10 +59,10 @@ internal class AlarmFilesActivityDocCardClosure2x2(
                             contentScale = ContentScale.Fit
                         ),
                         component = rememberImageComponent {
-                            +ShimmerPlugin(
+                            +ShimmerPlugin(Shimmer.Flash(
                                 baseColor = MaterialTheme.colors.primary,
                                 highlightColor = MaterialTheme.colors.background
-                            )
+                            ))
                         },
                         loading = {},
                         failure = AlarmFilesActivityDocCardClosure2x2x1x3x2(refresh),

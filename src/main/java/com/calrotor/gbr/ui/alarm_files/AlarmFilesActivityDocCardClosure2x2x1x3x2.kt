@@ -9,7 +9,7 @@ import com.skydoves.landscapist.glide.GlideImageState
 
 // Content shown when an image fails to load: an error card whose click bumps the refresh counter.
 internal class AlarmFilesActivityDocCardClosure2x2x1x3x2(private val refresh: MutableState<Int>) :
-    @Composable BoxScope.(GlideImageState.Failure) -> Unit {
+    @Composable (BoxScope, GlideImageState.Failure) -> Unit {
     @Composable
     override operator fun invoke(
         boxScope: BoxScope,

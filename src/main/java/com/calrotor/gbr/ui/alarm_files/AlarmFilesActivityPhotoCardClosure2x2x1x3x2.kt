@@ -8,7 +8,7 @@ import com.skydoves.landscapist.glide.GlideImageState
 
 internal class AlarmFilesActivityPhotoCardClosure2x2x1x3x2(
     private val refresh: MutableState<Int>
-) : @Composable BoxScope.(GlideImageState.Failure) -> Unit {
+) : @Composable (BoxScope, GlideImageState.Failure) -> Unit {
 
     @Composable
     override fun invoke(

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 
 import com.calrotor.gbr.rf.RFAlarmFile
 
-class PhotoItemContent(private val items: List<RFAlarmFile>, private val activity: AlarmFilesActivity) : @Composable LazyItemScope.(Int) -> Unit {
+class PhotoItemContent(private val items: List<RFAlarmFile>, private val activity: AlarmFilesActivity) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(scope: LazyItemScope, index: Int) {
         val doc = items[index]

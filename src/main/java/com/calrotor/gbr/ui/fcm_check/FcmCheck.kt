@@ -27,7 +27,7 @@ fun FcmCheck(fcmCheckActivity: FcmCheckActivity, viewModel: FcmCheckViewModel) {
         topBar = {
             TopBarBack(
                 title = stringResource(R.string.title_activity_fcm),
-                onBack = { fcmCheckActivity.finish() }
+                onClick = { fcmCheckActivity.finish() }
             )
         },
         content = { it ->

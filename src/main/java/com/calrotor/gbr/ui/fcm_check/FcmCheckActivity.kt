@@ -72,8 +72,8 @@ class FcmCheckActivity : AppCompatActivity() {
     private fun rxCheckTestResult() {
         val prefs = app.prefs
         val data = SysPrefs(prefs)
-        if (data.getTestPassed()) {
-            data.setTestPassed(false)
+        if (data.testPassed) {
+            data.testPassed = false
             if (viewModel.testStarted.value) {
                 viewModel.setTestPassed()
             }

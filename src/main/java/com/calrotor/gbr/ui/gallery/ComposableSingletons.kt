@@ -17,7 +17,7 @@ import com.skydoves.landscapist.glide.GlideImageState
 object ComposableSingletons {
 
     @Suppress("ObjectPropertyName")
-    internal object GalleryImageActivityKt {
+    internal object GalleryImageActivityLambdas {
 
         // Заглушка при ошибке загрузки изображения.
         internal val lambda_1: @Composable BoxScope.(GlideImageState.Failure) -> Unit = {

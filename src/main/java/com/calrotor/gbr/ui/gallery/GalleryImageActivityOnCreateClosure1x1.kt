@@ -26,7 +26,7 @@ internal class GalleryImageActivityOnCreateClosure1x1(
             color = MaterialTheme.colors.background
         ) {
             with(activity) {
-                ImgGallery(url, title)
+                ImgGallery(url, this@GalleryImageActivityOnCreateClosure1x1.title)
             }
         }
     }

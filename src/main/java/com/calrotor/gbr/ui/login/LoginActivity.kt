@@ -61,8 +61,8 @@ class LoginActivity : AppCompatActivity() {
                         if (!app.sysPrefs.url.isBlank()) {
                             app.showConnected(this)
                         }
-                        if (it.isSuccess) {
-                            openApp()
+                        if (it) {
+                            viewModel.setPage(LoginPage.GBR)
                         }
                     }
                 } else {
@@ -118,18 +118,7 @@ class LoginActivity : AppCompatActivity() {
                     if (loginAvailable && rcApplication.getInstance().sysPrefs.auth) {
                         LaunchedEffect("firstRun") {
                             if (sysPrefs.auth && viewModel.idGbr.value.isBlank()) {
-                                if (!sysPrefs.offlineMode) {
-                                    viewModel.loadGbr {
-                                        openApp()
-                                    }
-                                } else {
-                                    if (!sysPrefs.url.isBlank()) {
-                                        app.showConnected(this@LoginActivity)
-                                    }
-                                    openApp()
-                                }
-                            } else if (sysPrefs.auth && !sysPrefs.offlineMode) {
-                                viewModel.doInfo()
+                                doLogin()
                             } else openApp()
                         }
                     }
@@ -139,60 +128,20 @@ class LoginActivity : AppCompatActivity() {
                 AnimatedVisibility(visible = visible.value) {
                 Crossfade(targetState = page) { it ->
                     when (it) {
-                        LoginPage.TypeUse -> {
-                            ChoiceUse(use) {
-                                viewModel.selectAction(it)
-                            }
-                        }
-                        LoginPage.Login -> {
+                        LoginPage.AUTH -> {
                             PageLogin(login = use,
                                 password = password,
-                                error = loginAvailable,
+                                phone = phone,
+                                enabled = loginAvailable,
+                                setLogin = viewModel::setLogin,
                                 setPassword = viewModel::setPassword,
-                                restore = viewModel::selectAction,
-                                login = viewModel::login)
-                        }
-                        LoginPage.NewPassword -> {
-                            PageNewPassword(login = use, password = password,
-                                error = loginAvailable,
-                                setPassword = viewModel::setPassword,
-                                restore = viewModel::selectAction,
-                                login = viewModel::forgot)
-                        }
-                        LoginPage.Registration -> {
-                            PageRegistration(login = use, password = password, phone = phone, error = loginAvailable, setPassword = viewModel::setPassword, setPhone = viewModel::setPhone, restore = viewModel::selectAction, doRegistration = viewModel::doRegistration)
-                        }
-                        LoginPage.Organization -> {
-                            vocabs?.let { it1 ->
-                                PageOrganization(data = it1) {
-                                    viewModel.setGbr(it.id)
-                                    viewModel.doLogin {
-                                        app.doDb {
-                                            viewModel.initOrganization(it)
-                                            openApp()
-                                        }
-                                    }
-                                }
-                            }
+                                setPhone = viewModel::setPhone,
+                                onLogin = ::doLogin)
                         }
                         LoginPage.GBR -> {
-                            if (idGbr.isNotBlank()) {
-                                viewModel.doInfo {
-                                    if(sysPrefs.offlineMode) {
-                                        if (!app.sysPrefs.url.isBlank()) {
-                                            app.showConnected(this@LoginActivity)
-                                        }
-                                    }
-                                    openApp()
-                                }
-                            } else {
-                                val data by viewModel.data.collectAsState()
-                                PageGbrSelect(data) {
-                                    viewModel.setGbr(it.id)
-                                    viewModel.doLogin {
-                                        openApp()
-                                    }
-                                }
+                            PageGbrSelect(vocabs?.gbrs.orEmpty()) {
+                                viewModel.setGbr(it.id.toString(), it.name)
+                                openApp()
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package com.calrotor.gbr.ui.login
 
 import android.app.Activity
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
@@ -41,6 +42,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.util.concurrent.TimeUnit
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ServerDialog(
     activity: Activity,
@@ -77,7 +79,8 @@ fun ServerDialog(
                 ourUrl = ourUrl.trim()
             }
 
-            var tempUrl by remember { mutableStateOf(ourUrl) }
+            val tempUrlState = remember { mutableStateOf(ourUrl) }
+            var tempUrl by tempUrlState
 
             Spacer(Modifier.height(16.dp))
             Text(
@@ -110,21 +113,8 @@ fun ServerDialog(
             )
 
             UButton(
-                "ОК", btnEnabled = tempUrl.isNotBlank(),
-                btnClick = {
-                    viewModel.setInProgress(true)
-                    testRetrofit("http://$tempUrl") {
-                        if (it.success) {
-                            prefs.url = "http://$tempUrl"
-                            prefs.storeAndApply()
-                            rcApplication.errorToast(app, "Подключение успешное! Перезапустите приложение!", true)
-                        }
-                        viewModel.setInProgressHint("")
-                        viewModel.setInProgress(false)
-                        viewModel.setSettingsDialog(false)
-                    }
-                    viewModel.setInProgressHint("Соединение с сервером.\nИспользуемый адрес http://${tempUrl}...")
-                }
+                "ОК", isEnabled = tempUrl.isNotBlank(),
+                onClick = ServerDialogConnectAction(viewModel, tempUrlState, prefs, app, activity)
             )
             Spacer(Modifier.height(32.dp))
             Text(stringResource(R.string.hdr_demo),
@@ -132,7 +122,7 @@ fun ServerDialog(
                     .copy(
                         textDecoration = TextDecoration.Underline
                     ),
-                modifier = Modifier.clickable { serverDemoClick(activity, tempUrl) }
+                modifier = Modifier.clickable(onClick = ServerDialogDemoAction(activity, tempUrlState))
             )
 
             Spacer(Modifier.height(16.dp))
@@ -140,7 +130,7 @@ fun ServerDialog(
     }
 }
 
-private fun testRetrofit(url: String, onResult: (NetResult) -> Unit) {
+internal fun testRetrofit(url: String, onResult: (NetResult) -> Unit) {
     try {
         val okHttpClient = OkHttpClient.Builder()
             .readTimeout(15, TimeUnit.SECONDS)

@@ -20,7 +20,7 @@ internal class ServerDialogTestAction(
         viewModel.setProgress(false)
 
         if (res.isSuccess) {
-            prefs.setUrl(testUrl.element)
+            prefs.url = testUrl.element
             try {
                 app.initRetrofit()
                 viewModel.setSettingsDialog(false)

@@ -18,7 +18,7 @@ internal class ServerDialogTestResult(
         viewModel.setProgress(false)
 
         if (res.isSuccess) {
-            prefs.setUrl(testUrl.element)
+            prefs.url = testUrl.element
             try {
                 app.initRetrofit()
                 viewModel.setSettingsDialog(false)

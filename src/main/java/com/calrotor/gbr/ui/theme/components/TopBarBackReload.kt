@@ -33,7 +33,7 @@ fun TopBarBackReload(
             ) {
 
                 if (null != onBack) {
-                    ToolbarBackButton(onClick = onBack)
+                    ToolbarBackButton(onButtonClick = onBack)
                 }
 
                 Text(
@@ -43,7 +43,7 @@ fun TopBarBackReload(
                 )
                 Spacer(Modifier.weight(1f))
 
-                ToolbarReloadButton(onClick = onReload)
+                ToolbarReloadButton(onButtonClick = onReload)
 
             }
 
