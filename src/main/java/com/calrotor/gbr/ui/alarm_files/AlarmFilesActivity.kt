@@ -41,7 +41,7 @@ class AlarmFilesActivity : AppCompatActivity() {
         alarmId = intent.getIntExtra("alarmId", 0)
         Log.d(TAG, "onCreate alarmId=$alarmId")
         setContent {
-            UraganTheme(content = AlarmFilesActivityOnCreateClosure1x1(this@AlarmFilesActivity))
+            UraganTheme { AlarmFilesActivityOnCreateClosure1x1(this@AlarmFilesActivity).invoke() }
         }
     }
     
@@ -59,7 +59,7 @@ class AlarmFilesActivity : AppCompatActivity() {
                         .clickable(onClick = AlarmFilesActivityPhotoCardClosure2x1(onClick, uri)),
                     elevation = dimensionResource(R.dimen.appbar_shadow_compose),
                     backgroundColor = MaterialTheme.colors.primary,
-                    content = AlarmFilesActivityPhotoCardClosure2x2(file, uri, refresh)
+                    content = { AlarmFilesActivityPhotoCardClosure2x2(file, uri, refresh).invoke() }
             )
         }
     }
@@ -82,7 +82,7 @@ class AlarmFilesActivity : AppCompatActivity() {
                         .clickable(onClick = { onClick(uri.get()) }),
                     elevation = dimensionResource(R.dimen.appbar_shadow_compose),
                     backgroundColor = MaterialTheme.colors.primary,
-                    content = AlarmFilesActivityDocCardClosure2x2(file, uri, isImage, refresh)
+                    content = { AlarmFilesActivityDocCardClosure2x2(file, uri, isImage, refresh).invoke() }
             )
         }
     }

@@ -65,7 +65,7 @@ internal class AlarmFilesActivityDocCardClosure2x2(
                             ))
                         },
                         loading = {},
-                        failure = AlarmFilesActivityDocCardClosure2x2x1x3x2(refresh),
+                        failure = { AlarmFilesActivityDocCardClosure2x2x1x3x2(refresh).invoke(this, it) },
                     )
             }
         }

@@ -19,7 +19,7 @@ internal class AlarmFilesActivityOnCreateClosure1x1(
         Surface(
             modifier = Modifier.fillMaxSize(),
             color = MaterialTheme.colors.background,
-            content = AlarmFilesScaffoldContent(activity)
+            content = { AlarmFilesScaffoldContent(activity).invoke() }
         )
     }
 }

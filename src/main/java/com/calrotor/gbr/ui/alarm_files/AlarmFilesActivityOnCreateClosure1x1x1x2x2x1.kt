@@ -9,7 +9,7 @@ internal class AlarmFilesActivityOnCreateClosure1x1x1x2x2x1(private val tabs: Li
     @Composable
     override fun invoke() {
         tabs.forEachIndexed {index, title ->
-            Tab(selected=tabIndexDelegate.value == index, onClick=remember(index) { AlarmFilesActivityOnCreateClosure1x1x1x2x2x1x1x1x1(index, tabIndexDelegate) }, text=AlarmFilesActivityOnCreateClosure1x1x1x2x2x1x1x2(title))
+            Tab(selected=tabIndexDelegate.value == index, onClick=remember(index) { AlarmFilesActivityOnCreateClosure1x1x1x2x2x1x1x1x1(index, tabIndexDelegate) }, text={ AlarmFilesActivityOnCreateClosure1x1x1x2x2x1x1x2(title).invoke() })
         }
     }
 }

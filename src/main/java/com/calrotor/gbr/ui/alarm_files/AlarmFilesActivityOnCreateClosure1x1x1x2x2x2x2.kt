@@ -12,7 +12,7 @@ internal class AlarmFilesActivityOnCreateClosure1x1x1x2x2x2x2(private val photos
             count=list.size,
             key=null,
             contentType=PhotoItemContentTypes(list),
-            itemContent=PhotoItemContent(list, activity)
+            itemContent={ PhotoItemContent(list, activity).invoke(this, it) }
         )
     }
 }

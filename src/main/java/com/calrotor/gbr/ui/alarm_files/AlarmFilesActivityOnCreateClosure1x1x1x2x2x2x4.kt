@@ -12,7 +12,7 @@ internal class AlarmFilesActivityOnCreateClosure1x1x1x2x2x2x4(private val docsDe
             count=list.size,
             key=null,
             contentType=DocItemContentTypes(list),
-            itemContent=DocItemContent(list, activity)
+            itemContent={ DocItemContent(list, activity).invoke(this, it) }
         )
     }
 }

@@ -46,7 +46,7 @@ internal class AlarmFilesActivityPhotoCardClosure2x2(
                     imageModel = AlarmFilesActivityPhotoCardClosure2x2x1x3x1(it),
                     modifier = Modifier.fillMaxWidth(),
                     imageOptions = ImageOptions(contentScale = ContentScale.Fit),
-                    failure = AlarmFilesActivityPhotoCardClosure2x2x1x3x2(refresh),
+                    failure = { AlarmFilesActivityPhotoCardClosure2x2x1x3x2(refresh).invoke(this, it) },
                 )
             }
         }

@@ -100,7 +100,7 @@ internal class AlarmFilesScaffoldBodyContent(
             val tabLabels = listOf("Фото (${photos.size})", "Файлы (${docs.size})")
             TabRow(
                 selectedTabIndex = tabIdx,
-                tabs = AlarmFilesActivityOnCreateClosure1x1x1x2x2x1(tabLabels, tabState)
+                tabs = { AlarmFilesActivityOnCreateClosure1x1x1x2x2x1(tabLabels, tabState).invoke() }
             )
 
             // ── Контент вкладок ───────────────────────────────────────

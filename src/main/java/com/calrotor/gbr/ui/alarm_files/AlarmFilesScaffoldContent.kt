@@ -10,8 +10,8 @@ internal class AlarmFilesScaffoldContent(
     @Composable
     override fun invoke() {
         Scaffold(
-            topBar = AlarmFilesActivityOnCreateClosure1x1x1x1(activity),
-            content = AlarmFilesScaffoldBodyContent(activity)
+            topBar = { AlarmFilesActivityOnCreateClosure1x1x1x1(activity).invoke() },
+            content = { AlarmFilesScaffoldBodyContent(activity).invoke(it) }
         )
     }
 }

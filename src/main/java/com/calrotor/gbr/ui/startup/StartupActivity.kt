@@ -63,7 +63,7 @@ class StartupActivity : AppCompatActivity() {
         manual = intent.getBooleanExtra("manual", false)
 
         setContent {
-            UraganTheme(content = StartupActivityOnCreateClosure1x1(this@StartupActivity))
+            UraganTheme { StartupActivityOnCreateClosure1x1(this@StartupActivity).invoke() }
         }
     }
 
