@@ -18,10 +18,10 @@ if [ ! "$stamp" -nt "$top/pom.xml" ]; then
         unzip -q -o "$f" -d "${f%.aar}"
     done
     for j in "$aar"/*/classes.jar "$aar"/*/libs/*.jar; do
-        unzip -q -o "$j" -d "$target/classes" -x 'META-INF/MANIFEST.MF'
+        unzip -q -o "$j" -d "$target/classes"
     done
     for j in "$aar"/test/*/classes.jar; do
-        unzip -q -o "$j" -d "$target/test-classes" -x 'META-INF/MANIFEST.MF'
+        unzip -q -o "$j" -d "$target/test-classes"
     done
     touch "$stamp"
 fi
@@ -64,6 +64,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$top/src/main/AndroidManifest.xml" "${res[@]}" -I "$framework" \
     -J "$target/generated-sources/r" --extra-packages "$packages" \
     -F "$target/resources.ap_"
+
+# androidx.core reads the API 31 android:lStar of a colour state list; here it reads the compat lStar
+sed -i -E 's#^( *)public static final int ColorStateListItem_lStar = ([0-9]+);#&\n\1public static final int ColorStateListItem_android_lStar = \2;#' \
+    "$target"/generated-sources/r/androidx/core/R.java
 
 cat > "$target/generated-test-resources/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$top/src/main/AndroidManifest.xml

@@ -18,4 +18,6 @@ internal class SysPrefs(preferences: SharedPreferences) {
     var firebaseToken    by PreferencesDelegate(preferences, "FIREBASE_TOKEN", "")
     var lat by PreferencesDelegate(preferences, "LAT", 0F)
     var lon by PreferencesDelegate(preferences, "LON", 0F)
+    // host:port that hasInternetConnection connects to
+    var probe by PreferencesDelegate(preferences, "PROBE", "8.8.8.8:53")
 }

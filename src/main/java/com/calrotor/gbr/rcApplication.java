@@ -329,10 +329,11 @@ public class rcApplication extends Application {
 	public Single<Boolean> hasInternetConnection() {
 		return Single.fromCallable(() -> {
 			try {
-				// Connect to Google DNS to check for connection
+				// Connect to Google DNS (or the probe address the settings name) to check for connection
 				int timeoutMs = 1500;
 				Socket socket = new Socket();
-				SocketAddress socketAddress = new InetSocketAddress("8.8.8.8", 53);
+				String[] probe = getSysPrefs().getProbe().split(":");
+				SocketAddress socketAddress = new InetSocketAddress(probe[0], Integer.parseInt(probe[1]));
 
 				socket.connect(socketAddress, timeoutMs);
 				socket.close();

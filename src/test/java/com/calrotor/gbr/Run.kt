@@ -1,0 +1,51 @@
+package com.calrotor.gbr
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** What the tests share: the app, waiting for the server's answers, the started activities. */
+val app: rcApplication get() = ApplicationProvider.getApplicationContext()
+
+fun grantAll() = shadowOf(app).grantPermissions(
+    Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION
+)
+
+/** Runs the main looper (and Compose) until the condition holds, while the server answers. */
+fun ComposeTestRule.waitFor(timeoutMs: Long = 15000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+        waitForIdle()
+    }
+}
+
+fun ComposeTestRule.waitForToast(text: String) = waitFor { ShadowToast.getTextOfLatestToast()?.toString() == text }
+
+/** The activity that the app started last, which must be of the given class. */
+fun nextStarted(cls: Class<out Activity>): Intent {
+    val next = shadowOf(app).nextStartedActivity
+    assertEquals(cls.name, next?.component?.className)
+    return next
+}
+
+/** Starts the launcher activity with every permission granted and follows it to the next screen. */
+fun ComposeTestRule.launchFromLauncher(next: Class<out Activity>): ActivityScenario<Activity> {
+    grantAll()
+    val startup = ActivityScenario.launch<Activity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    mainClock.advanceTimeBy(2000)
+    waitForIdle()
+    val intent = nextStarted(next)
+    startup.close()
+    return ActivityScenario.launch(intent)
+}
