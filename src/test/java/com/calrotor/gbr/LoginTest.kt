@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performTouchInput
 import android.content.DialogInterface
 import com.calrotor.gbr.ui.login.LoginActivity
 import org.junit.Assert.assertEquals
+import java.time.Duration
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowToast
 class LoginTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val screens = Screens()
 
     @get:Rule
     val server = StubServerRule()
@@ -51,7 +55,7 @@ class LoginTest {
         compose.onNodeWithText("server.example:7480").assertExists()
         compose.onNodeWithText("Использовать демо-сервер").performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         compose.onNodeWithText("demo.server.example").assertExists()
         compose.onNodeWithText("ОК").performClick()
         compose.waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("Ошибка при проверке подключения") == true }

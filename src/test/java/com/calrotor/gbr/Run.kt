@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -42,10 +43,25 @@ fun nextStarted(cls: Class<out Activity>): Intent {
 /** Starts the launcher activity with every permission granted and follows it to the next screen. */
 fun ComposeTestRule.launchFromLauncher(next: Class<out Activity>): ActivityScenario<Activity> {
     grantAll()
-    val startup = ActivityScenario.launch<Activity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    val startup = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     mainClock.advanceTimeBy(2000)
     waitForIdle()
     val intent = nextStarted(next)
     startup.close()
-    return ActivityScenario.launch(intent)
+    return launch(intent)
+}
+
+/** Starts an activity as the app's intent asks; Screens closes it after the test. */
+fun launch(intent: Intent): ActivityScenario<Activity> = ActivityScenario.launch<Activity>(intent).also { Screens.open += it }
+
+/** Closes the screens a test opened, so that none outlives it. */
+class Screens : ExternalResource() {
+    override fun after() {
+        open.forEach { it.close() }
+        open.clear()
+    }
+
+    companion object {
+        val open = mutableListOf<ActivityScenario<*>>()
+    }
 }

@@ -3,6 +3,7 @@ package com.calrotor.gbr
 import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
@@ -29,6 +30,9 @@ class StartupTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    @get:Rule
+    val screens = Screens()
+
     @Test
     fun launcherWithPermissionsGrantedMovesOnToLogin() {
         compose.launchFromLauncher(LoginActivity::class.java)
@@ -37,11 +41,11 @@ class StartupTest {
 
     @Test
     fun switchesAskForPermissionsRefusalOffersSettingsAndGrantsMoveOn() {
-        val startup = ActivityScenario.launch(StartupActivity::class.java)
+        val startup = launch(Intent(app, StartupActivity::class.java))
         compose.mainClock.advanceTimeBy(500)
         // the switches: notifications, camera, phone state, fine and background location
         compose.onAllNodes(isToggleable())[1].performClick()
-        val activity = startup.activity()
+        val activity = startup.activity() as StartupActivity
         val asked = shadowOf(activity).lastRequestedPermission
         assertArrayEquals(arrayOf(Manifest.permission.CAMERA), asked.requestedPermissions)
         shadowOf(activity).nextStartedActivity // the system's permission request
