@@ -64,6 +64,7 @@ public class StubServer {
                             ? new com.google.gson.JsonPrimitive((double) (started - 60 * a.get(t[0] + "_minutes_ago").getAsLong()))
                             : JsonNull.INSTANCE);
             }
+        data.add("logins", new JsonArray());
         data.add("tasks", new JsonArray());
         data.add("quiz_results", new JsonArray());
         data.add("fcm_tokens", new JsonObject());
@@ -211,7 +212,9 @@ public class StubServer {
         if (path.equals("/stub/pushes")) return Resp.json(pushes);
         if (path.equals("/auth/autologin/")) return req.method.equals("POST") ? login(req) : loginPage(req);
         String user = sessions.get(req.cookies.get("sessionid"));
-        if (user == null || !csrfOk(req)) return Resp.status(403, "Требуется авторизация");
+        // the directories are public; the rest needs the session and its csrf header
+        if (!path.startsWith("/system/directory/") && (user == null || !csrfOk(req)))
+            return Resp.status(403, "Требуется авторизация");
         switch (path) {
             case "/monitor/android/": return android(req, user);
             case "/monitor/android/sys_params/": return Resp.json(data.get("sys_params"));
@@ -255,6 +258,10 @@ public class StubServer {
                     && u.get("is_active").getAsInt() == 1) {
                 String session = token();
                 sessions.put(session, req.p("usr"));
+                JsonObject login = new JsonObject();
+                login.addProperty("user", req.p("usr"));
+                login.addProperty("time", now());
+                data.getAsJsonArray("logins").add(login);
                 Resp r = Resp.json(answer("success"));
                 r.setCookies.put("sessionid", session);
                 return r;

@@ -317,6 +317,8 @@ public class GBRFragment extends rcFragment {
                                         Alarm alarm = new Alarm();
                                         alarm.consoleNum = 0;
                                         alarm.setAlarm_object(Utils.ns(rfAtent.name));
+                                        alarm.setAlarm_id(Integer.toString(rfAtent.bindId));
+                                        alarm.setClient_bind_id(Integer.toString(rfAtent.bindId));
                                         alarm.setGbr_id(Integer.toString(rfAtent.curGbrId));
                                         if (Utils.ns(rfAtent.gbr_accept).isEmpty()) alarm.setType("atent");
                                         else

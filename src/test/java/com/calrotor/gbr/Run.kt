@@ -8,7 +8,9 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -43,6 +45,8 @@ fun nextStarted(cls: Class<out Activity>): Intent {
 /** Starts the launcher activity with every permission granted and follows it to the next screen. */
 fun ComposeTestRule.launchFromLauncher(next: Class<out Activity>): ActivityScenario<Activity> {
     grantAll()
+    // the system creates the app's content providers as the app starts
+    Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.calrotor.gbr.firebaseinitprovider")
     val startup = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     mainClock.advanceTimeBy(2000)
     waitForIdle()

@@ -85,7 +85,7 @@ public class RVAdapterAlarms extends RecyclerView.Adapter<RVAdapterAlarms.Alarms
             holder.tvCoord.setText(alarm.getLat() + " " +  alarm.getLon());
             alarm.setBoolOpen(true);
         } else {
-            if(alarm.getLon().equals("null")){
+            if(alarm.getLon() == 0){
                 holder.tvCoord.setText("Координаты не определены");
                 alarm.setBoolOpen(false);
             } else {
@@ -138,7 +138,7 @@ public class RVAdapterAlarms extends RecyclerView.Adapter<RVAdapterAlarms.Alarms
             if(!holder.tvCoord.getText().toString().equals("")){
                 if (!holder.tvCoord.getText().toString().split(" ")[0].equals("null")){
                     if (alarm.gbr_id.equals(idGBR)) {
-                        if (numberOfCurrentAlarms()<=5) {
+                        if (numberOfCurrentAlarms()<5) {
                             String OBJName = "";
 
                             ctx = v.getContext();
@@ -179,6 +179,8 @@ public class RVAdapterAlarms extends RecyclerView.Adapter<RVAdapterAlarms.Alarms
                         } else {
                             Toasty.error(v.getContext(), "Максимальное количество подтвержденных тревог достигнуто", Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        Toasty.error(v.getContext(), "Тревога назначена другому экипажу", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toasty.error(v.getContext(),"Координаты объекта не определены", Toast.LENGTH_SHORT).show();

@@ -257,6 +257,8 @@ public class GPSService extends Service {
                                 Alarm mAlarm = new Alarm();
                                 mAlarm.consoleNum = 0;
                                 mAlarm.setAlarm_object(Utils.ns(atent.name));
+                                mAlarm.setAlarm_id(Integer.toString(atent.bindId));
+                                mAlarm.setClient_bind_id(Integer.toString(atent.bindId));
                                 mAlarm.setGbr_id(Integer.toString(atent.curGbrId));
                                 if(Utils.ns(atent.gbr_accept).isEmpty())
                                     mAlarm.setType("atent");
