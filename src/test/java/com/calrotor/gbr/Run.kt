@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.rules.ExternalResource
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -22,13 +23,13 @@ fun grantAll() = shadowOf(app).grantPermissions(
     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION
 )
 
-/** Runs the main looper (and Compose) until the condition holds, while the server answers. */
+/** Runs the main looper (and Compose) until the condition holds, its clock going on with real time. */
 fun ComposeTestRule.waitFor(timeoutMs: Long = 15000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         waitForIdle()
     }
 }
