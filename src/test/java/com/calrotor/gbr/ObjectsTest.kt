@@ -216,7 +216,8 @@ fun items(screen: ActivityScenario<Activity>, spinner: Int): List<String> {
 /** Picks the item of a spinner as the user does. */
 fun ComposeTestRule.pick(screen: ActivityScenario<Activity>, spinner: Int, item: String) {
     screen.onActivity { s -> s.findViewById<Spinner>(spinner)!!.setSelection(items(screen, spinner).indexOf(item)) }
-    waitFor { items(screen, R.id.spRegion).isNotEmpty() }
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    waitForIdle()
 }
 
 fun objectsList(screen: ActivityScenario<Activity>): RecyclerView {
