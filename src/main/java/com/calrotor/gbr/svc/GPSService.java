@@ -359,7 +359,7 @@ public class GPSService extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                app, 0 /* Request code */, intent,
+                app, code /* Request code: one per alarm */, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String title;
