@@ -69,7 +69,7 @@ class AlarmsTest {
         assertEquals("800", screen.getStringExtra("bind_id"))
         assertEquals("alarm", screen.getStringExtra("type"))
         assertEquals(56.0105f, screen.getFloatExtra("lat", 0f))
-        compose.waitFor { accepted("alarms", "alarm_id", 1) }
+        compose.waitFor { server.accepted("alarms", "alarm_id", 1) }
     }
 
     @Test
@@ -80,7 +80,7 @@ class AlarmsTest {
         val screen = nextStarted(AlarmOsmActivity::class.java)
         assertEquals("805", screen.getStringExtra("id"))
         assertEquals("805", screen.getStringExtra("bind_id"))
-        compose.waitFor { accepted("atents", "bind_id", 805) }
+        compose.waitFor { server.accepted("atents", "bind_id", 805) }
     }
 
     @Test
@@ -95,7 +95,7 @@ class AlarmsTest {
             ShadowToast.getTextOfLatestToast()
         )
         assertNull(shadowStarted())
-        assertTrue(!accepted("alarms", "alarm_id", 3))
+        assertTrue(!server.accepted("alarms", "alarm_id", 3))
     }
 
     @Test
@@ -115,9 +115,6 @@ class AlarmsTest {
         assertEquals("Максимальное количество подтвержденных тревог достигнуто", ShadowToast.getTextOfLatestToast())
         assertNull(shadowStarted())
     }
-
-    private fun accepted(list: String, key: String, id: Int) = server.state().getAsJsonArray(list)
-        .map { it.asJsonObject }.first { it.get(key).asInt == id }.get("datetime_1_1").isJsonPrimitive
 }
 
 /** The crew's device reports this position (GPS and last known fix). */

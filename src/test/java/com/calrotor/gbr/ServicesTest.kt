@@ -2,8 +2,6 @@ package com.calrotor.gbr
 
 import android.app.Notification
 import android.app.NotificationManager
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.calrotor.gbr.itm.EventAlarm
@@ -70,9 +68,8 @@ class ServicesTest {
         assertEquals("Тревога #4 (+)", alarm.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Склад", alarm.extras.getString(Notification.EXTRA_TEXT))
         assertEquals("Отбой #1 (x)", shadowOf(notifications).getNotification(1).extras.getString(Notification.EXTRA_TITLE))
-        val open = shadowOf(alarm.contentIntent).savedIntent
-        assertEquals(NavigationActivity::class.java.name, open.component!!.className)
-        assertTrue(open.getBooleanExtra("push", false))
+        alarm.contentIntent.send()
+        assertTrue(nextStarted(NavigationActivity::class.java).getBooleanExtra("push", false))
     }
 
     @Test
@@ -87,18 +84,18 @@ class ServicesTest {
         assertEquals(314, shadowOf(gps.get()).lastForegroundNotificationId)
         assertEquals("SURGPS", shadowOf(gps.get()).lastForegroundNotification.channelId)
 
-        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 55.71; longitude = 37.52; time = System.currentTimeMillis() }
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        crewAt(56.0, 92.85)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(55.71, app.lastLocation.latitude, 0.0)
+        assertEquals(56.0, app.lastLocation.latitude, 0.0)
         val events = AlarmEvents().also { EventBus.getDefault().register(it) }
         clock.advanceTimeBy(30, TimeUnit.SECONDS)
         compose.waitFor { events.count > 0 }
+        RxJavaPlugins.reset()
         EventBus.getDefault().unregister(events)
         gps.destroy()
 
         val crew = server.state().getAsJsonArray("gbrs")[0].asJsonObject
-        assertEquals(55.71, crew.get("lat").asDouble, 0.0)
+        assertEquals(56.0, crew.get("lat").asDouble, 0.0)
         // alarms 1 and 4 and dangers 804 and 805 wait for crew 1; alarms 2 and 5 are accepted, 3 is crew 2's
         assertEquals(4, shadowOf(notifications).size())
         val alarm = shadowOf(notifications).getNotification(4)
@@ -106,11 +103,10 @@ class ServicesTest {
         assertNull(shadowOf(notifications).getNotification(2))
         val danger = shadowOf(notifications).getNotification(10805)
         assertEquals("Опасность! На выезд!", danger.extras.getString(Notification.EXTRA_TITLE))
-        val accept = shadowOf(danger.contentIntent).savedIntent
-        assertEquals(AlarmOsmActivity::class.java.name, accept.component!!.className)
-        assertTrue(accept.getBooleanExtra("PerformAccept", false))
-        assertEquals("805", accept.getStringExtra("id"))
-        assertEquals("atent", accept.getStringExtra("type"))
+        // tapping it opens the alarm screen, which accepts that danger
+        danger.contentIntent.send()
+        launch(nextStarted(AlarmOsmActivity::class.java))
+        compose.waitFor { server.accepted("atents", "bind_id", 805) }
     }
 
     private fun push(vararg data: Pair<String, String>) = RemoteMessage.Builder("token-1").setData(mapOf(*data)).build()

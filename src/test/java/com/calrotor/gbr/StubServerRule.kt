@@ -56,6 +56,10 @@ class StubServerRule : ExternalResource() {
 
     fun pushes(): JsonArray = get("/stub/pushes").asJsonArray
 
+    /** Whether the server holds the alarm (or danger) of that list as accepted. */
+    fun accepted(list: String, key: String, id: Int) = state().getAsJsonArray(list)
+        .map { it.asJsonObject }.first { it.get(key).asInt == id }.get("datetime_1_1").isJsonPrimitive
+
     private fun get(path: String) = (URL("http://$address$path").openConnection() as HttpURLConnection).run {
         inputStream.use { JsonParser.parseString(it.readBytes().toString(Charsets.UTF_8)) }
     }
