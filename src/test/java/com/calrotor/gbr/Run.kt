@@ -11,6 +11,10 @@ import org.junit.Assert.assertEquals
 import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.rules.ExternalResource
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
+import io.reactivex.plugins.RxJavaPlugins
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -59,11 +63,37 @@ fun ComposeTestRule.launchFromLauncher(next: Class<out Activity>): ActivityScena
 /** Starts an activity as the app's intent asks; Screens closes it after the test. */
 fun launch(intent: Intent): ActivityScenario<Activity> = ActivityScenario.launch<Activity>(intent).also { Screens.open += it }
 
-/** Closes the screens a test opened, so that none outlives it. */
+/**
+ * Closes the screens a test opened, so that none outlives it, once the app's server calls (and the
+ * connectivity probes before them, on RxJava's threads) have answered.
+ */
 class Screens : ExternalResource() {
+    private val busy = AtomicInteger()
+
+    override fun before() = RxJavaPlugins.setScheduleHandler { task ->
+        Runnable { busy.incrementAndGet(); try { task.run() } finally { busy.decrementAndGet() } }
+    }
+
     override fun after() {
+        settle()
+        RxJavaPlugins.setScheduleHandler(null)
         open.forEach { it.close() }
         open.clear()
+    }
+
+    /** Waits until no call or RxJava task runs and the main looper has run their answers. */
+    private fun settle() {
+        val retrofit = rcApplication::class.java.getDeclaredField("mRetrofit").apply { isAccessible = true }
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 15000
+        var quiet = 0
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            val client = (retrofit.get(app) as Retrofit?)?.callFactory() as OkHttpClient?
+            looper.idle()
+            val calls = (client?.dispatcher?.runningCallsCount() ?: 0) + busy.get()
+            quiet = if (calls == 0 && looper.isIdle) quiet + 1 else 0
+            Thread.sleep(20)
+        }
     }
 
     companion object {
