@@ -356,7 +356,7 @@ public class GBRFragment extends rcFragment {
                                         }
                                     }
                                     for (Alarm alarm : alarmsArrayList) {
-                                        if (alarm.getLon() != null && alarm.getLat() != null && (alarm.getType().equals("atent") || alarm.getType().equals("atent_active") || alarm.getType().equals("active") || alarm.getType().equals("alarm"))) {
+                                        if (alarm.getLon() != 0 && alarm.getLat() != 0 && (alarm.getType().equals("atent") || alarm.getType().equals("atent_active") || alarm.getType().equals("active") || alarm.getType().equals("alarm"))) {
                                             GeoPoint marker = new GeoPoint(alarm.getLat().floatValue(), alarm.getLon().floatValue());
                                             Marker atent = new Marker(binding.map);
                                             atent.setPosition(marker);

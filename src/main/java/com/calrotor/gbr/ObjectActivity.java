@@ -351,6 +351,7 @@ public class ObjectActivity extends rcActivity {
                 dialog.setContentView(R.layout.add_tag_dialog);
 
                 etDialogComment = dialog.findViewById(R.id.etDialogComment);
+                photo = null;
                 Button sendClear = dialog.findViewById(R.id.idOK);
                 TextView tvTypeTaskErr = dialog.findViewById(R.id.tvTypeTaskErr);
 

@@ -62,11 +62,13 @@ class AlarmScreenTest {
 
         alarm.onActivity { it.findViewById<FloatingActionButton>(R.id.fabRoad)!!.performClick() }
         val steps = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lvDirections)!!
-        assertEquals(1, steps.adapter.count)
+        assertEquals(2, steps.adapter.count)
         val step = steps.adapter.getView(0, null, steps)
         assertEquals("0. Начинайте движение", step.findViewById<TextView>(R.id.vtext1)!!.text.toString())
         assertEquals("1.2 км, 2 мин", step.findViewById<TextView>(R.id.vtext2)!!.text.toString())
         assertEquals(R.drawable.ic_continue, shadowOf(step.findViewById<ImageView>(R.id.vimg)!!.drawable).createdFromResId)
+        val arrival = steps.adapter.getView(1, null, steps)
+        assertEquals(R.drawable.ic_arrived, shadowOf(arrival.findViewById<ImageView>(R.id.vimg)!!.drawable).createdFromResId)
         ShadowDialog.getLatestDialog().dismiss()
 
         alarm.onActivity { it.findViewById<FloatingActionButton>(R.id.fab)!!.performClick() }
@@ -164,6 +166,8 @@ class AlarmScreenTest {
         compose.onNodeWithText("Фасад объекта").performClick()
         val photo = nextStarted(GalleryImageActivity::class.java)
         assertEquals("http://${server.address}/media/alarm1_front.png", photo.getStringExtra("FILE"))
+        launch(photo)
+        compose.waitFor { compose.hasText("Просмотр") }
 
         compose.onNodeWithText("Файлы (2)").performClick()
         compose.onNodeWithText("План помещения").performClick()

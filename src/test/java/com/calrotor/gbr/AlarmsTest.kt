@@ -51,7 +51,7 @@ class AlarmsTest {
 
         main.onActivity {
             val map = it.findViewById<MapView>(R.id.map)!!
-            assertEquals(11, map.overlays.count { o -> o is Marker })
+            assertEquals(9, map.overlays.count { o -> o is Marker }) // the two at the office have no position
             it.findViewById<FloatingActionButton>(R.id.fab)!!.performClick()
             assertEquals(56.0, map.mapCenter.latitude, 1e-6)
         }

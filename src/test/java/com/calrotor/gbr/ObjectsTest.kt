@@ -167,6 +167,17 @@ class ObjectsTest {
         assertEquals("51", stored.get("doer").asString)
         val file = stored.getAsJsonArray("files")[0].asJsonObject
         assertTrue(file.get("jpeg").asBoolean)
+
+        // the next task, sent without a photo, carries none
+        card.onActivity { it.findViewById<Button>(R.id.btnAddTask)!!.performClick() }
+        compose.waitFor { ShadowDialog.getLatestDialog().let { it !== task && it?.findViewById<Button>(R.id.idOK) != null } }
+        val next = ShadowDialog.getLatestDialog()
+        next.findViewById<EditText>(R.id.etDialogComment)!!.setText("Проверить шлейф")
+        next.findViewById<Spinner>(R.id.spDialogTypeTask)!!.setSelection(1)
+        compose.waitForIdle()
+        next.findViewById<Button>(R.id.idOK)!!.performClick()
+        compose.waitFor { server.state().getAsJsonArray("tasks").size() == 2 }
+        assertEquals(0, server.state().getAsJsonArray("tasks")[1].asJsonObject.getAsJsonArray("files").size())
     }
 
     private fun center() = server.state().getAsJsonArray("clients").flatMap { it.asJsonObject.getAsJsonArray("contracts") }

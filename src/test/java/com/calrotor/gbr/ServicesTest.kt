@@ -68,8 +68,11 @@ class ServicesTest {
         assertEquals("Тревога #4 (+)", alarm.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Склад", alarm.extras.getString(Notification.EXTRA_TEXT))
         assertEquals("Отбой #1 (x)", shadowOf(notifications).getNotification(1).extras.getString(Notification.EXTRA_TITLE))
-        alarm.contentIntent.send()
-        assertTrue(nextStarted(NavigationActivity::class.java).getBooleanExtra("push", false))
+        // each notification opens the screen, also after another was tapped
+        for (id in listOf(4, 1)) {
+            shadowOf(notifications).getNotification(id).contentIntent.send()
+            assertTrue(nextStarted(NavigationActivity::class.java).getBooleanExtra("push", false))
+        }
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Stand-in for osmbonuspack's RoadManager, which no registry here serves (see README). With no
  * routing server to ask, a road is computed from the waypoints themselves: straight legs, one
- * node per leg, their lengths and durations at an assumed city speed.
+ * node per leg, their lengths and durations at an assumed city speed, and an arrival node at the
+ * last waypoint.
  */
 package org.osmdroid.bonuspack.routing;
 
@@ -31,6 +32,13 @@ public abstract class RoadManager {
             road.mLength += node.mLength;
             road.mDuration += node.mDuration;
             prevBearing = bearing;
+        }
+        if (!waypoints.isEmpty()) {
+            RoadNode arrival = new RoadNode();
+            arrival.mLocation = waypoints.get(waypoints.size() - 1);
+            arrival.mManeuverType = RoadNode.ARRIVED;
+            arrival.mInstructions = "Вы прибыли";
+            road.mNodes.add(arrival);
         }
         road.mRouteHigh.addAll(waypoints);
         return road;

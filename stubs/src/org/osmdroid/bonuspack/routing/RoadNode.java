@@ -7,6 +7,7 @@ import org.osmdroid.util.GeoPoint;
 
 public class RoadNode {
     static final int CONTINUE = 1;
+    static final int ARRIVED = 24;
 
     public GeoPoint mLocation;
     public String mInstructions;
@@ -14,7 +15,7 @@ public class RoadNode {
     public double mLength;
     /** s */
     public double mDuration;
-    /** 1 straight on, 3..5 slight, plain and sharp left, 6..8 the same to the right */
+    /** 1 straight on, 3..5 slight, plain and sharp left, 6..8 the same to the right, 24 arrived */
     public int mManeuverType;
 
     /** The maneuver for a change of heading, in degrees. */

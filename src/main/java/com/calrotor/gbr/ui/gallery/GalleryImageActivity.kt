@@ -44,9 +44,7 @@ class GalleryImageActivity : ComponentActivity() {
         val url = intent.getStringExtra("FILE") ?: ""
         val title = intent.getStringExtra("TITLE") ?: ""
         setContent {
-            UraganTheme {
-                ImgGallery(url = url, title = title)
-            }
+            UraganTheme { GalleryImageActivityOnCreateClosure1x1(this@GalleryImageActivity, url, title).invoke() }
         }
     }
 

@@ -45,9 +45,7 @@ class LoginActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setContent {
-            UraganTheme {
-                Login()
-            }
+            UraganTheme { LoginContent(this@LoginActivity).invoke() }
         }
     }
 
