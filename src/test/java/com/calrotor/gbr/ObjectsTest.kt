@@ -221,10 +221,11 @@ fun items(screen: ActivityScenario<Activity>, spinner: Int): List<String> {
     return items
 }
 
-/** Picks the item of a spinner as the user does. */
+/** Picks the item of a spinner as the user does, and waits for the calls that the pick makes to be answered. */
 fun ComposeTestRule.pick(screen: ActivityScenario<Activity>, spinner: Int, item: String) {
     screen.onActivity { s -> s.findViewById<Spinner>(spinner)!!.setSelection(items(screen, spinner).indexOf(item)) }
     shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    settle()
     waitForIdle()
 }
 

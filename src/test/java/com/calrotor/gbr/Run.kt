@@ -63,13 +63,26 @@ fun ComposeTestRule.launchFromLauncher(next: Class<out Activity>): ActivityScena
 /** Starts an activity as the app's intent asks; Screens closes it after the test. */
 fun launch(intent: Intent): ActivityScenario<Activity> = ActivityScenario.launch<Activity>(intent).also { Screens.open += it }
 
-/**
- * Closes the screens a test opened, so that none outlives it, once the app's server calls (and the
- * connectivity probes before them, on RxJava's threads) have answered.
- */
-class Screens : ExternalResource() {
-    private val busy = AtomicInteger()
+/** RxJava tasks running now, counted while Screens is in force. */
+private val busy = AtomicInteger()
 
+/** Waits until no server call (nor the connectivity probe before it, on RxJava's threads) runs and the main looper has run their answers. */
+fun settle() {
+    val retrofit = rcApplication::class.java.getDeclaredField("mRetrofit").apply { isAccessible = true }
+    val looper = shadowOf(Looper.getMainLooper())
+    val end = System.currentTimeMillis() + 15000
+    var quiet = 0
+    while (quiet < 5 && System.currentTimeMillis() < end) {
+        val client = (retrofit.get(app) as Retrofit?)?.callFactory() as OkHttpClient?
+        looper.idle()
+        val calls = (client?.dispatcher?.runningCallsCount() ?: 0) + busy.get()
+        quiet = if (calls == 0 && looper.isIdle) quiet + 1 else 0
+        Thread.sleep(20)
+    }
+}
+
+/** Closes the screens a test opened, so that none outlives it, once the app's calls have settled. */
+class Screens : ExternalResource() {
     override fun before() = RxJavaPlugins.setScheduleHandler { task ->
         Runnable { busy.incrementAndGet(); try { task.run() } finally { busy.decrementAndGet() } }
     }
@@ -79,21 +92,6 @@ class Screens : ExternalResource() {
         RxJavaPlugins.setScheduleHandler(null)
         open.forEach { it.close() }
         open.clear()
-    }
-
-    /** Waits until no call or RxJava task runs and the main looper has run their answers. */
-    private fun settle() {
-        val retrofit = rcApplication::class.java.getDeclaredField("mRetrofit").apply { isAccessible = true }
-        val looper = shadowOf(Looper.getMainLooper())
-        val end = System.currentTimeMillis() + 15000
-        var quiet = 0
-        while (quiet < 5 && System.currentTimeMillis() < end) {
-            val client = (retrofit.get(app) as Retrofit?)?.callFactory() as OkHttpClient?
-            looper.idle()
-            val calls = (client?.dispatcher?.runningCallsCount() ?: 0) + busy.get()
-            quiet = if (calls == 0 && looper.isIdle) quiet + 1 else 0
-            Thread.sleep(20)
-        }
     }
 
     companion object {
