@@ -217,7 +217,8 @@ fun ActivityScenario<Activity>.text(id: Int): String {
 
 fun items(screen: ActivityScenario<Activity>, spinner: Int): List<String> {
     var items = emptyList<String>()
-    screen.onActivity { s -> val a = s.findViewById<Spinner>(spinner)!!.adapter; items = (0 until a.count).map { a.getItem(it).toString() } }
+    // a spinner has no adapter until the server's list arrives
+    screen.onActivity { s -> val a = s.findViewById<Spinner>(spinner)!!.adapter ?: return@onActivity; items = (0 until a.count).map { a.getItem(it).toString() } }
     return items
 }
 
