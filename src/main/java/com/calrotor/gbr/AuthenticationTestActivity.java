@@ -265,7 +265,7 @@ public class AuthenticationTestActivity extends rcActivity {
                 boolean isOk;
                 Integer qID;
                 int rndNumber;
-                for (int i = 0; i < gr.showCount; ++i) {
+                for (int i = 0; i < gr.showCount && !questionsToShow.containsAll(glst); ++i) {
                     isOk = false;
                     while (!isOk) {
                         rndNumber = rnd(glst.size());

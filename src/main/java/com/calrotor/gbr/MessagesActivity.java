@@ -41,6 +41,7 @@ public class MessagesActivity extends rcActivity {
     private final int delayHideProgress = 500;
     private boolean isRunning = false;
     private long selDate = 0;
+    private Timer timer;
 
     @SuppressLint("FindViewByIdCast")
     @Override
@@ -158,6 +159,8 @@ public class MessagesActivity extends rcActivity {
         SeekBar sb_hours = dialog.findViewById(R.id.sb_hours);
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(selectedTime));
+        // the day that the calendar shows, until another is picked
+        selDate = new GregorianCalendar(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).getTime().getTime();
         sb_hours.setProgress(c.get(Calendar.HOUR_OF_DAY));
         TextView tv_hours = dialog.findViewById(R.id.tv_hours);
         tv_hours.setText("Время ("+sb_hours.getProgress()+":00)");
@@ -224,8 +227,14 @@ public class MessagesActivity extends rcActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
+    }
+
     private void doSomethingRepeatedly() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {

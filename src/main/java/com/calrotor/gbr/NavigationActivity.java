@@ -83,7 +83,7 @@ public class NavigationActivity extends rcActivity {
             binding.tabLayout.addTab(binding.tabLayout.newTab().setText("ОБЪЕКТЫ"));
             binding.tabLayout.addTab(binding.tabLayout.newTab().setText("ЕЩЕ"));
             binding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-            ViewPagerAdapter adapter = new ViewPagerAdapter (getSupportFragmentManager(), binding.tabLayout.getTabCount());
+            ViewPagerAdapter adapter = new ViewPagerAdapter (getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
             binding.pager1.setPagingEnabled(false);
             binding.pager1.beginFakeDrag();
             binding.pager1.setAdapter(adapter);

@@ -673,7 +673,6 @@ public class ObjectActivity extends rcActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            super.onActivityResult(requestCode, resultCode, data);
             if ((requestCode == REQUEST_TAKE_PHOTO)&&(resultCode == RESULT_OK)) {
                 File file = new File(currentPhotoPath);
                 if ((!file.exists() || (!file.isFile()))) return;

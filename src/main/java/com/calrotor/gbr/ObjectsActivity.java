@@ -156,6 +156,7 @@ public class ObjectsActivity extends rcActivity {
                             }
                         } catch (JSONException e) {
                             app.showModalError(ObjectsActivity.this, "Ошибка при поиске:\n" + e.getMessage());
+                            return;
                         }
                         if(objectArrayList.size()==0) {
                             app.showModalError(ObjectsActivity.this,

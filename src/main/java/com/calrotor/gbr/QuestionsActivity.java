@@ -197,6 +197,7 @@ public class QuestionsActivity extends rcActivity {
             public void onFailure(@NonNull Call<RFAnswer> call, @NonNull Throwable t) {
                 Utils.l("RF/postTestResult/" + "Error occurred while getting request!");
                 Utils.l(t.getMessage());
+                app.showError("Ошибка при отправке результата: " + t.getMessage());
                 t.printStackTrace();
             }
         });

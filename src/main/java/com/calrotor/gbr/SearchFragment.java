@@ -162,7 +162,8 @@ public class SearchFragment extends rcFragment {
         arr_steet.add(new SpinnerObject(-1, "<Все улицы>"));
         if (ad_street != null)
             ad_street.notifyDataSetChanged();
-        binding.spStreet.setSelection(0);
+        if (binding != null)
+            binding.spStreet.setSelection(0);
     }
 
     private void clearLocality() {
@@ -171,7 +172,8 @@ public class SearchFragment extends rcFragment {
         arr_locality.add(new SpinnerObject(-1, "<Все населенные пункты>"));
         if (ad_locality != null)
             ad_locality.notifyDataSetChanged();
-        binding.spLocality.setSelection(0);
+        if (binding != null)
+            binding.spLocality.setSelection(0);
     }
 
     private void clearRegion() {
@@ -180,7 +182,8 @@ public class SearchFragment extends rcFragment {
         arr_region.add(new SpinnerObject(-1, "<Все регионы>"));
         if (ad_region != null)
             ad_region.notifyDataSetChanged();
-        binding.spRegion.setSelection(0);
+        if (binding != null)
+            binding.spRegion.setSelection(0);
     }
 
     private String stripSpaces(String s) {
@@ -249,7 +252,7 @@ public class SearchFragment extends rcFragment {
             @Override
             public void onFailure(Call<RFStreet> call, Throwable e) {
                 Utils.l("RF/Street/" + "Error: " + e.getMessage());
-                getActivity().runOnUiThread(() -> {
+                if (getActivity() != null) getActivity().runOnUiThread(() -> {
                     waitDialog.dismiss();
                     app.showError("Ошибка: " + e.getMessage());
                 });

@@ -331,12 +331,12 @@ public class rcApplication extends Application {
 			try {
 				// Connect to Google DNS (or the probe address the settings name) to check for connection
 				int timeoutMs = 1500;
-				Socket socket = new Socket();
-				String[] probe = getSysPrefs().getProbe().split(":");
-				SocketAddress socketAddress = new InetSocketAddress(probe[0], Integer.parseInt(probe[1]));
+				try (Socket socket = new Socket()) {
+					String[] probe = getSysPrefs().getProbe().split(":");
+					SocketAddress socketAddress = new InetSocketAddress(probe[0], Integer.parseInt(probe[1]));
 
-				socket.connect(socketAddress, timeoutMs);
-				socket.close();
+					socket.connect(socketAddress, timeoutMs);
+				}
 
 				return true;
 			} catch (IOException e) {
@@ -413,7 +413,8 @@ public class rcApplication extends Application {
 						if (onLoadedListener != null)
 							onLoadedListener.onLoaded(false);
 					}
-				}
+				} else if (onLoadedListener != null)
+					onLoadedListener.onLoaded(false);
 			}
 
 			@Override
@@ -457,7 +458,8 @@ public class rcApplication extends Application {
 						if (onLoadedListener != null)
 							onLoadedListener.onLoaded(false);
 					}
-				}
+				} else if (onLoadedListener != null)
+					onLoadedListener.onLoaded(false);
 			}
 
 			@Override
@@ -491,7 +493,7 @@ public class rcApplication extends Application {
 				} else {
 
 					Utils.l("RF/" + "getEventTypes" + "/Got empty answer or error!");
-					if (val != null && val.items!=null && val.items.size() != 0) {
+					if (!response.isSuccessful()) {
 						showModalError(act,
 								"Не удалось получить список типов происшествий.\nОшибка, код ответа: "+ response.code());
 					} else {

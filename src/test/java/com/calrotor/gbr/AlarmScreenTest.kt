@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
 import com.calrotor.gbr.ui.alarm_files.AlarmFilesActivity
 import com.calrotor.gbr.ui.gallery.GalleryImageActivity
+import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AlarmScreenTest {
@@ -142,6 +144,16 @@ class AlarmScreenTest {
         compose.waitFor { list.adapter!!.itemCount == 2 && row(list, 0).text(R.id.tvMessage) == "Снятие с охраны" }
         messages.onActivity { assertTrue(it.findViewById<RadioButton>(R.id.btn_custom)!!.isChecked) }
 
+        // only the hour moved: it is taken on the day that the calendar shows
+        compose.press(messages, R.id.tvSelectDate)
+        ShadowDialog.getLatestDialog().run {
+            findViewById<SeekBar>(R.id.sb_hours)!!.progress = 0
+            findViewById<Button>(R.id.btn_ok)!!.performClick()
+        }
+        val shown = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, -1) }.time
+        assertEquals(SimpleDateFormat("dd.MM.yyyy").format(shown) + " 00:00", messages.text(R.id.tvSelectDate))
+        settle()
+
         compose.press(messages, R.id.tvSelectDate)
         val picker = ShadowDialog.getLatestDialog()
         val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
@@ -154,6 +166,9 @@ class AlarmScreenTest {
 
         compose.press(messages, R.id.ibPlus)
         compose.waitFor { list.adapter!!.itemCount == 0 }
+        // its 5-second refresh ends with the screen
+        messages.close()
+        compose.waitFor { Thread.getAllStackTraces().keys.none { it.name.startsWith("Timer-") } }
     }
 
     @Test
@@ -187,6 +202,9 @@ class AlarmScreenTest {
         compose.waitFor { compose.hasText("Список фото пуст") }
         compose.onNodeWithText("Список фото пуст").performClick()
         compose.waitFor { compose.hasText("Фото (0)") }
+        server.after() // the network is gone: the reload says so
+        compose.onNodeWithText("Список фото пуст").performClick()
+        compose.waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("Ошибка: Failed to connect") == true }
     }
 }
 

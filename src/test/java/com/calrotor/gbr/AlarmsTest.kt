@@ -48,6 +48,14 @@ class AlarmsTest {
             assertEquals("56.0 92.9", text(R.id.tvCoord))
         }
         row(list, "Склад «Сибирь»").assertColour(Color.GRAY)
+        // a row that showed an active alarm shows the next ones as a fresh row does
+        val reused = row(list, "Аптека «Здоровье»")
+        for (name in listOf("Магазин «Ромашка»", "Склад «Сибирь»")) {
+            val fresh = row(list, name)
+            list.adapter!!.bindViewHolder(reused, fresh.layoutPosition)
+            reused.assertColour(fresh.itemView.findViewById<TextView>(R.id.tvObjectName)!!.currentTextColor)
+            assertEquals(icon(fresh), icon(reused))
+        }
 
         main.onActivity {
             val map = it.findViewById<MapView>(R.id.map)!!
@@ -148,6 +156,8 @@ fun RecyclerView.ViewHolder.text(id: Int) = itemView.findViewById<TextView>(id)!
 
 fun RecyclerView.ViewHolder.assertColour(colour: Int) =
     assertEquals(colour, itemView.findViewById<TextView>(R.id.tvObjectName)!!.currentTextColor)
+
+fun icon(row: RecyclerView.ViewHolder) = row.itemView.findViewById<ImageView>(R.id.iv)!!.drawable?.let { shadowOf(it).createdFromResId }
 
 fun RecyclerView.ViewHolder.assertIcon(drawable: Int) =
     assertEquals(drawable, shadowOf(itemView.findViewById<ImageView>(R.id.iv)!!.drawable).createdFromResId)

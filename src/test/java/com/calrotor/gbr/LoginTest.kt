@@ -43,6 +43,14 @@ class LoginTest {
         compose.launchFromLauncher(LoginActivity::class.java)
         compose.onNodeWithText("Введите адрес сервера").performTextInput(server.address)
         compose.onNodeWithText("ОК").performClick()
+        // the stub server has no https: plain http only when the user agrees
+        compose.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", app.sysPrefs.url)
+        compose.onNodeWithText("ОК").performClick()
+        compose.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        confirm("Сервер не ответил по https. Подключиться по http без шифрования?")
         compose.waitFor { app.sysPrefs.url.isNotBlank() }
         assertEquals("http://${server.address}", app.sysPrefs.url)
         compose.onNodeWithText("Адрес сервера").assertDoesNotExist()
@@ -58,6 +66,8 @@ class LoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         compose.onNodeWithText("demo.server.example").assertExists()
         compose.onNodeWithText("ОК").performClick()
+        compose.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        confirm("Сервер не ответил по https. Подключиться по http без шифрования?")
         compose.waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("Ошибка при проверке подключения") == true }
         assertEquals("", app.sysPrefs.url)
         compose.onNodeWithText("Адрес сервера").assertExists()

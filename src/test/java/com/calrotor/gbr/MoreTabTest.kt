@@ -80,9 +80,10 @@ class MoreTabTest {
         val main = compose.moreTab(server)
         compose.waitFor { server.state().getAsJsonObject("fcm_tokens").has("1") }
         main.onActivity { it.findViewById<Button>(R.id.btnFcmTest)!!.performClick() }
-        launch(nextStarted(FcmCheckActivity::class.java))
+        val check = launch(nextStarted(FcmCheckActivity::class.java))
         compose.waitFor { server.pushes().size() == 1 }
         compose.onNodeWithText("Ожидание проверочного уведомления", substring = true).assertExists()
+        check.recreate() // turned while it waits: the new screen goes on checking
         // FCM's part: the recorded push reaches the app's messaging service
         val push = server.pushes()[0].asJsonObject
         assertEquals("token-1", push.get("to").asString)

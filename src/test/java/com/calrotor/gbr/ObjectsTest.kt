@@ -20,7 +20,14 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import com.google.android.material.tabs.TabLayout
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -62,6 +69,41 @@ class ObjectsTest {
         val search = nextStarted(ObjectsActivity::class.java)
         assertEquals(listOf("1", "10", "100", "15", "", ""), listOf("address_region", "address_locality", "address_street",
             "address_building", "console_number", "object__name").map { search.getStringExtra(it) })
+    }
+
+    @Test
+    fun streetsThatArriveAfterTheFormHasGoneAreDropped() {
+        val main = compose.objectsTab(server)
+        compose.pick(main, R.id.spRegion, "Красноярский край")
+        main.onActivity { a ->
+            val localities = a.findViewById<Spinner>(R.id.spLocality)!!
+            localities.onItemSelectedListener!!.onItemSelected(localities, null, items(main, R.id.spLocality).indexOf("Красноярск"), 0)
+            // the streets' answer waits for the main thread, while the form's view goes
+            val retrofit = rcApplication::class.java.getDeclaredField("mRetrofit").apply { isAccessible = true }.get(app) as Retrofit
+            while ((retrofit.callFactory() as OkHttpClient).dispatcher.runningCallsCount() > 0) Thread.sleep(10)
+            (a as FragmentActivity).supportFragmentManager.run { beginTransaction().remove(fragments.first { it is SearchFragment }).commitNow() }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun listsThatTheServerAnswersWithAnErrorStatusEndTheWait() {
+        val main = compose.objectsTab(server)
+        val other = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(404, -1); it.close() }
+            start()
+        }
+        app.allRegions = null
+        app.allLocalities = null
+        app.sysPrefs.url = "http://127.0.0.1:${other.address.port}"
+        app.initRetrofit()
+        main.recreate()
+        settle()
+        other.stop(0)
+        main.onActivity { a ->
+            val search = (a as FragmentActivity).supportFragmentManager.fragments.first { it is SearchFragment } as SearchFragment
+            assertFalse(search.waitDialog.isShowing)
+        }
     }
 
     @Test

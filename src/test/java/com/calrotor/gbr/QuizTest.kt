@@ -78,12 +78,31 @@ class QuizTest {
         compose.pick(choice, R.id.spUsers, "Петров Петр Петрович (Водитель ГБР)")
         choice.onActivity { shadowOf(it).clickMenuItem(R.id.next) }
         val questions = launch(nextStarted(QuestionsActivity::class.java))
+        // the rank asks for three of its second group's two questions: it gets both
         assertEquals(4, app.quizQuestions.size)
         // the screen is on top, so its window shows (Robolectric leaves it marked gone) and its timer runs
         questions.onActivity { it.window.decorView.dispatchWindowVisibilityChanged(View.VISIBLE) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15).plusSeconds(2))
         nextStarted(AuthenticationTestActivity::class.java)
         questions.onActivity { assertTrue(it.isFinishing) }
+    }
+
+    @Test
+    fun aResultThatCannotBeSentIsReported() {
+        val choice = compose.quizChoice(server)
+        compose.pick(choice, R.id.spinnerQualites, "Охранник 4 разряда")
+        compose.pick(choice, R.id.spUsers, "Петров Петр Петрович (Водитель ГБР)")
+        choice.onActivity { shadowOf(it).clickMenuItem(R.id.next) }
+        val questions = launch(nextStarted(QuestionsActivity::class.java))
+        server.after() // the network goes down before the last answer
+        app.quizQuestions.forEachIndexed { i, question ->
+            questions.onActivity {
+                (it.findViewById<RadioGroup>(R.id.rg)!!.getChildAt(question.trueAnswer) as RadioButton).isChecked = true
+                it.findViewById<Button>(R.id.btnAnswer)!!.performClick()
+                if (i < app.quizQuestions.size - 1) it.findViewById<Button>(R.id.btnNext)!!.performClick()
+            }
+        }
+        compose.waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("Ошибка при отправке результата: Failed to connect") == true }
     }
 }
 

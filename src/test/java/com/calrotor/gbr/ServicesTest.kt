@@ -1,5 +1,6 @@
 package com.calrotor.gbr
 
+import android.location.LocationManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
@@ -83,6 +84,8 @@ class ServicesTest {
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         RxJavaPlugins.setIoSchedulerHandler { clock }
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        val others = locations.locationUpdateListeners.toSet()
         val gps = Robolectric.buildService(GPSService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         assertEquals(314, shadowOf(gps.get()).lastForegroundNotificationId)
         assertEquals("SURGPS", shadowOf(gps.get()).lastForegroundNotification.channelId)
@@ -96,6 +99,7 @@ class ServicesTest {
         RxJavaPlugins.reset()
         EventBus.getDefault().unregister(events)
         gps.destroy()
+        assertEquals(others, locations.locationUpdateListeners.toSet()) // the service's GPS listener goes with it
 
         val crew = server.state().getAsJsonArray("gbrs")[0].asJsonObject
         assertEquals(56.0, crew.get("lat").asDouble, 0.0)

@@ -41,7 +41,8 @@ class StubServerRule : ExternalResource() {
         }
     }
 
-    override fun after() {
+    /** Stops the server: after the test, or within it, where the network goes down. */
+    public override fun after() {
         process?.destroy()
         process?.waitFor()
     }

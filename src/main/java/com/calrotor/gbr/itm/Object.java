@@ -225,6 +225,20 @@ public class Object implements Parcelable
         this.password = src.readString();
         this.connect_cost = src.readString();
         this.ovd_status = src.readString();
+
+        this.contract_ID = src.readString();
+        this.contract_status = src.readString();
+        this.id_sentry_user = src.readString();
+        this.contract_name = src.readString();
+        this.contract_status_name = src.readString();
+        this.bind = src.readString();
+        this.tagOfObjects = new ArrayList<>();
+        for (int i = src.readInt(); i > 0; i--) {
+            TagOfObject tag = new TagOfObject();
+            tag.id = src.readString();
+            tag.name = src.readString();
+            this.tagOfObjects.add(tag);
+        }
     }
 
 
@@ -256,6 +270,19 @@ public class Object implements Parcelable
         dest.writeString(this.password);
         dest.writeString(this.connect_cost);
         dest.writeString(this.ovd_status);
+
+        dest.writeString(this.contract_ID);
+        dest.writeString(this.contract_status);
+        dest.writeString(this.id_sentry_user);
+        dest.writeString(this.contract_name);
+        dest.writeString(this.contract_status_name);
+        dest.writeString(this.bind);
+        dest.writeInt(this.tagOfObjects == null ? 0 : this.tagOfObjects.size());
+        if (this.tagOfObjects != null)
+            for (TagOfObject tag : this.tagOfObjects) {
+                dest.writeString(tag.id);
+                dest.writeString(tag.name);
+            }
     }
 
     public static final Parcelable.Creator<Object> CREATOR = new Parcelable.Creator<Object>()

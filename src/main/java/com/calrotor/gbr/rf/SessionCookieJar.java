@@ -22,13 +22,13 @@ public class SessionCookieJar implements CookieJar {
         state = _state;
     }
 
-    public void clearAll() {
+    public synchronized void clearAll() {
         Utils.l(pref + " clearAll()");
         if (cookies != null) cookies.clear();
     }
 
     @Override
-    public void saveFromResponse(HttpUrl url, List<Cookie> cookies_fromResponse) {
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies_fromResponse) {
         for (Cookie currentCookie : cookies_fromResponse) {
             // replace a stored cookie of the same name, otherwise add it
             boolean haveAnyEquals = false;
@@ -47,8 +47,8 @@ public class SessionCookieJar implements CookieJar {
     }
 
     @Override
-    public List<Cookie> loadForRequest(HttpUrl url) {
-        if (cookies != null) return cookies;
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+        if (cookies != null) return new ArrayList<>(cookies);
         else {
             Utils.l(pref + " is empty!");
             return Collections.emptyList();

@@ -29,6 +29,6 @@ public class Street implements Comparable<Street> {
 
     @Override
     public int compareTo(Street o) {
-        return this.name.compareTo(o.name);
+        return this.getName().compareTo(o.getName());
     }
 }

@@ -107,6 +107,7 @@ public class RVAdapterAlarms extends RecyclerView.Adapter<RVAdapterAlarms.Alarms
             holder.alarmName.setTextColor(Color.GRAY);
             holder.alarmMessage.setTextColor(Color.GRAY);
             holder.tvCoord.setTextColor(Color.GRAY);
+            holder.ivType.setImageDrawable(null);
         } else {
             if (alarm.type.equals("active")) {
                 holder.alarmAddress.setTextColor(Color.rgb(26,148,49));
@@ -127,6 +128,11 @@ public class RVAdapterAlarms extends RecyclerView.Adapter<RVAdapterAlarms.Alarms
                 holder.tvCoord.setTextColor(Color.rgb(26,148,49));
                 holder.ivType.setImageResource(R.drawable.ic_danger_yellow);
             } else if (alarm.type.equals("alarm")){
+                // the text colour that the row's layout gives (the ids are never coloured)
+                holder.alarmAddress.setTextColor(holder.alarmID.getTextColors());
+                holder.alarmName.setTextColor(holder.alarmID.getTextColors());
+                holder.alarmMessage.setTextColor(holder.alarmID.getTextColors());
+                holder.tvCoord.setTextColor(holder.alarmID.getTextColors());
                 holder.ivType.setImageResource(R.drawable.ic_alarm_red);
             }
         }

@@ -57,6 +57,8 @@ public class RVAdapterObjects extends RecyclerView.Adapter<RVAdapterObjects.Obje
             } else {
                 holder.contractStatusName.setText("");
             }
+        } else {
+            holder.contractStatusName.setText("");
         }
         if(objects.get(i).bind != null) {
             if (!objects.get(i).bind.equals("null")) {
@@ -64,6 +66,8 @@ public class RVAdapterObjects extends RecyclerView.Adapter<RVAdapterObjects.Obje
             } else {
                 holder.contractID.setText("");
             }
+        } else {
+            holder.contractID.setText("");
         }
         if(objects.get(i).id != null) {
             if (!objects.get(i).id.equals("null")) {
@@ -86,6 +90,8 @@ public class RVAdapterObjects extends RecyclerView.Adapter<RVAdapterObjects.Obje
             } else {
                 holder.contractName.setText("");
             }
+        } else {
+            holder.contractName.setText("");
         }
 
         holder.itemView.setOnClickListener(v -> {

@@ -28,6 +28,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.calrotor.gbr.AlarmOsmActivity;
+import com.calrotor.gbr.NavigationActivity;
 import com.calrotor.gbr.R;
 import com.calrotor.gbr.Utils;
 import com.calrotor.gbr.itm.Alarm;
@@ -104,6 +105,7 @@ public class GPSService extends Service {
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
+        if (locManager != null) locManager.removeUpdates(locListener);
         stopTrigger.onNext(true); //to stop interval
         compositeDisposable.dispose();
 
@@ -116,7 +118,7 @@ public class GPSService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         l("onStartCommand");
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, new Intent(this, GPSService.class), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, new Intent(this, NavigationActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //create foreground notification

@@ -76,6 +76,7 @@ class AlarmFilesViewModel : ViewModel() {
 
             } catch (e: Exception) {
                 Log.d(TAG, "reload() error: ${e.message}")
+                _error.value = "Ошибка: ${e.message}"
             }
 
             _progress.value = false

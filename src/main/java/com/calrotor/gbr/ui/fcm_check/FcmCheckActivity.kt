@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
@@ -20,6 +21,8 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 class FcmCheckActivity : AppCompatActivity() {
     internal val viewModel: FcmCheckViewModel by viewModels()
@@ -40,6 +43,11 @@ class FcmCheckActivity : AppCompatActivity() {
                     FcmCheck(this, viewModel)
                 }
             }
+        }
+        // Recreated (rotated): this screen takes over the check that the old one started or still waits for
+        if (savedInstanceState != null) lifecycleScope.launch {
+            viewModel.testStarted.first { it }
+            restartCheck()
         }
     }
 

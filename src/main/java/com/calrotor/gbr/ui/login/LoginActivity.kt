@@ -167,7 +167,7 @@ class LoginActivity : AppCompatActivity() {
                 Column(Modifier.padding(32.dp),
                     Arrangement.spacedBy(8.dp),
                     Alignment.CenterHorizontally) {
-                    CircularProgressIndicator(progress = 1f)
+                    CircularProgressIndicator()
                 }
             })
     }

@@ -1,6 +1,7 @@
 package com.calrotor.gbr.ui.login
 
 import android.app.Activity
+import android.content.DialogInterface
 import androidx.compose.runtime.MutableState
 import com.calrotor.gbr.SysPrefs
 import com.calrotor.gbr.Utils
@@ -30,14 +31,18 @@ internal class ServerDialogTestAction(
                 app.showError(this.activity, "Ошибка: " + e.message)
             }
         } else {
-            // HTTPS check failed: retry the same address over plain HTTP
-            testUrl.element = "http://" + tempUrlDelegate.value
-            viewModel.setProgress(true)
+            // HTTPS check failed: the same address over plain HTTP, unencrypted, only when the user agrees
+            app.getQB(activity, "Подтверждение", "Сервер не ответил по https. Подключиться по http без шифрования?",
+                DialogInterface.OnClickListener { _, _ ->
+                    testUrl.element = "http://" + tempUrlDelegate.value
+                    viewModel.setProgress(true)
 
-            testRetrofit(
-                testUrl.element,
-                ServerDialogTestResult(viewModel, prefs, testUrl, app, activity)
-            )
+                    testRetrofit(
+                        testUrl.element,
+                        ServerDialogTestResult(viewModel, prefs, testUrl, app, activity)
+                    )
+                }, null
+            ).show()
         }
     }
 }

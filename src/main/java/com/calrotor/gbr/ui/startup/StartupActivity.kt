@@ -117,11 +117,10 @@ class StartupActivity : AppCompatActivity() {
         }
 
         if (!manual) {
-            overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
-
             val intent = Intent(this, LoginActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
+            overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         }
 
         finish()
