@@ -72,13 +72,19 @@ class ObjectsTest {
     }
 
     @Test
-    fun streetsThatArriveAfterTheFormHasGoneAreDropped() {
+    fun streetsThatArriveAfterTheFormHasGoneAreDropped() = streetsAfterTheFormHasGone(networkDown = false)
+
+    @Test
+    fun streetsThatFailAfterTheFormHasGoneAreDropped() = streetsAfterTheFormHasGone(networkDown = true)
+
+    private fun streetsAfterTheFormHasGone(networkDown: Boolean) {
         val main = compose.objectsTab(server)
         compose.pick(main, R.id.spRegion, "Красноярский край")
+        if (networkDown) server.after()
         main.onActivity { a ->
             val localities = a.findViewById<Spinner>(R.id.spLocality)!!
             localities.onItemSelectedListener!!.onItemSelected(localities, null, items(main, R.id.spLocality).indexOf("Красноярск"), 0)
-            // the streets' answer waits for the main thread, while the form's view goes
+            // the streets' answer (or failure) waits for the main thread, while the form's view goes
             val retrofit = rcApplication::class.java.getDeclaredField("mRetrofit").apply { isAccessible = true }.get(app) as Retrofit
             while ((retrofit.callFactory() as OkHttpClient).dispatcher.runningCallsCount() > 0) Thread.sleep(10)
             (a as FragmentActivity).supportFragmentManager.run { beginTransaction().remove(fragments.first { it is SearchFragment }).commitNow() }
