@@ -24,8 +24,6 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import okhttp3.OkHttpClient
-import retrofit2.Retrofit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -85,8 +83,7 @@ class ObjectsTest {
             val localities = a.findViewById<Spinner>(R.id.spLocality)!!
             localities.onItemSelectedListener!!.onItemSelected(localities, null, items(main, R.id.spLocality).indexOf("Красноярск"), 0)
             // the streets' answer (or failure) waits for the main thread, while the form's view goes
-            val retrofit = rcApplication::class.java.getDeclaredField("mRetrofit").apply { isAccessible = true }.get(app) as Retrofit
-            while ((retrofit.callFactory() as OkHttpClient).dispatcher.runningCallsCount() > 0) Thread.sleep(10)
+            while (runningCalls() > 0) Thread.sleep(10)
             (a as FragmentActivity).supportFragmentManager.run { beginTransaction().remove(fragments.first { it is SearchFragment }).commitNow() }
         }
         shadowOf(Looper.getMainLooper()).idle()

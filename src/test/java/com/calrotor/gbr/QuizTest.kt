@@ -73,11 +73,7 @@ class QuizTest {
 
     @Test
     fun fifteenMinutesEndTheTestAndReturnToTheChoice() {
-        val choice = compose.quizChoice(server)
-        compose.pick(choice, R.id.spinnerQualites, "Охранник 5 разряда")
-        compose.pick(choice, R.id.spUsers, "Петров Петр Петрович (Водитель ГБР)")
-        choice.onActivity { shadowOf(it).clickMenuItem(R.id.next) }
-        val questions = launch(nextStarted(QuestionsActivity::class.java))
+        val questions = compose.quizQuestions(server, "Охранник 5 разряда")
         // the rank asks for three of its second group's two questions: it gets both
         assertEquals(4, app.quizQuestions.size)
         // the screen is on top, so its window shows (Robolectric leaves it marked gone) and its timer runs
@@ -89,11 +85,7 @@ class QuizTest {
 
     @Test
     fun aResultThatCannotBeSentIsReported() {
-        val choice = compose.quizChoice(server)
-        compose.pick(choice, R.id.spinnerQualites, "Охранник 4 разряда")
-        compose.pick(choice, R.id.spUsers, "Петров Петр Петрович (Водитель ГБР)")
-        choice.onActivity { shadowOf(it).clickMenuItem(R.id.next) }
-        val questions = launch(nextStarted(QuestionsActivity::class.java))
+        val questions = compose.quizQuestions(server, "Охранник 4 разряда")
         server.after() // the network goes down before the last answer
         app.quizQuestions.forEachIndexed { i, question ->
             questions.onActivity {
@@ -104,6 +96,15 @@ class QuizTest {
         }
         compose.waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("Ошибка при отправке результата: Failed to connect") == true }
     }
+}
+
+/** The questions of the rank's test, taken by the driver. */
+fun ComposeTestRule.quizQuestions(server: StubServerRule, rank: String): ActivityScenario<Activity> {
+    val choice = quizChoice(server)
+    pick(choice, R.id.spinnerQualites, rank)
+    pick(choice, R.id.spUsers, "Петров Петр Петрович (Водитель ГБР)")
+    choice.onActivity { shadowOf(it).clickMenuItem(R.id.next) }
+    return launch(nextStarted(QuestionsActivity::class.java))
 }
 
 /** The staff test's choice of employee and rank, from the "ЕЩЕ" tab. */

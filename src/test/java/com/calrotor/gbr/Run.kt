@@ -68,18 +68,20 @@ private val busy = AtomicInteger()
 
 /** Waits until no server call (nor the connectivity probe before it, on RxJava's threads) runs and the main looper has run their answers. */
 fun settle() {
-    val retrofit = rcApplication::class.java.getDeclaredField("mRetrofit").apply { isAccessible = true }
     val looper = shadowOf(Looper.getMainLooper())
     val end = System.currentTimeMillis() + 15000
     var quiet = 0
     while (quiet < 5 && System.currentTimeMillis() < end) {
-        val client = (retrofit.get(app) as Retrofit?)?.callFactory() as OkHttpClient?
         looper.idle()
-        val calls = (client?.dispatcher?.runningCallsCount() ?: 0) + busy.get()
+        val calls = runningCalls() + busy.get()
         quiet = if (calls == 0 && looper.isIdle) quiet + 1 else 0
         Thread.sleep(20)
     }
 }
+
+/** The app's server calls running now. */
+fun runningCalls() = ((rcApplication::class.java.getDeclaredField("mRetrofit").apply { isAccessible = true }
+    .get(app) as Retrofit?)?.callFactory() as OkHttpClient?)?.dispatcher?.runningCallsCount() ?: 0
 
 /** Closes the screens a test opened, so that none outlives it, once the app's calls have settled. */
 class Screens : ExternalResource() {
