@@ -41,7 +41,7 @@ class AlarmsTest {
         compose.waitFor { alarmListOrNull(main) != null } // the alarm tab listens to the GPS
         crewAt(56.0, 92.85) // its first fix arrives while the crew logs in
         val list = compose.alarms(main, 11)
-        row(list, "Магазин «Ромашка»").run { assertIcon(R.drawable.ic_alarm_red) }
+        row(list, "Магазин «Ромашка»").run { assertColour(Color.RED); assertIcon(R.drawable.ic_alarm_red) }
         row(list, "Аптека «Здоровье»").run { assertColour(Color.rgb(26, 148, 49)); assertIcon(R.drawable.ic_alarm_red) }
         row(list, "Опасность: нападение на жильцов").run {
             assertColour(Color.rgb(186, 192, 0)); assertIcon(R.drawable.ic_danger_yellow)

@@ -128,11 +128,10 @@ public class RVAdapterAlarms extends RecyclerView.Adapter<RVAdapterAlarms.Alarms
                 holder.tvCoord.setTextColor(Color.rgb(26,148,49));
                 holder.ivType.setImageResource(R.drawable.ic_danger_yellow);
             } else if (alarm.type.equals("alarm")){
-                // the text colour that the row's layout gives (the ids are never coloured)
-                holder.alarmAddress.setTextColor(holder.alarmID.getTextColors());
-                holder.alarmName.setTextColor(holder.alarmID.getTextColors());
-                holder.alarmMessage.setTextColor(holder.alarmID.getTextColors());
-                holder.tvCoord.setTextColor(holder.alarmID.getTextColors());
+                holder.alarmAddress.setTextColor(Color.RED);
+                holder.alarmName.setTextColor(Color.RED);
+                holder.alarmMessage.setTextColor(Color.RED);
+                holder.tvCoord.setTextColor(Color.RED);
                 holder.ivType.setImageResource(R.drawable.ic_alarm_red);
             }
         }
