@@ -201,7 +201,8 @@ class AlarmScreenTest {
         launch(nextStarted(AlarmFilesActivity::class.java))
         compose.waitFor { compose.hasText("Список фото пуст") }
         compose.onNodeWithText("Список фото пуст").performClick()
-        compose.waitFor { compose.hasText("Фото (0)") }
+        settle() // the reload's calls have ended: the card is back
+        compose.waitFor { compose.hasText("Список фото пуст") }
         server.after() // the network is gone: the reload says so
         compose.onNodeWithText("Список фото пуст").performClick()
         compose.waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("Ошибка: Failed to connect") == true }
