@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 class AlarmFilesActivity : AppCompatActivity() {
     
-    val app: rcApplication by lazy(AlarmFilesActivityAppClosure2)
+    val app: rcApplication by lazy(AlarmFilesAppInstance)
     val viewModel: AlarmFilesViewModel by viewModels()
     
     
@@ -41,7 +41,7 @@ class AlarmFilesActivity : AppCompatActivity() {
         alarmId = intent.getIntExtra("alarmId", 0)
         Log.d(TAG, "onCreate alarmId=$alarmId")
         setContent {
-            UraganTheme { AlarmFilesActivityOnCreateClosure1x1(this@AlarmFilesActivity).invoke() }
+            UraganTheme { AlarmFilesContent(this@AlarmFilesActivity).invoke() }
         }
     }
     
@@ -56,10 +56,10 @@ class AlarmFilesActivity : AppCompatActivity() {
             Card(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .clickable(onClick = AlarmFilesActivityPhotoCardClosure2x1(onClick, uri)),
+                        .clickable(onClick = PhotoCardClickHandler(onClick, uri)),
                     elevation = dimensionResource(R.dimen.appbar_shadow_compose),
                     backgroundColor = MaterialTheme.colors.primary,
-                    content = { AlarmFilesActivityPhotoCardClosure2x2(file, uri, refresh).invoke() }
+                    content = { PhotoCardContent(file, uri, refresh).invoke() }
             )
         }
     }
@@ -82,7 +82,7 @@ class AlarmFilesActivity : AppCompatActivity() {
                         .clickable(onClick = { onClick(uri.get()) }),
                     elevation = dimensionResource(R.dimen.appbar_shadow_compose),
                     backgroundColor = MaterialTheme.colors.primary,
-                    content = { AlarmFilesActivityDocCardClosure2x2(file, uri, isImage, refresh).invoke() }
+                    content = { DocCardContent(file, uri, isImage, refresh).invoke() }
             )
         }
     }

@@ -56,7 +56,7 @@ internal class AlarmFilesScaffoldBodyContent(
         // ── Диалог прогресса ─────────────────────────────────────────
         if (progress) {
             Dialog(
-                onDismissRequest = AlarmFilesActivityOnCreateClosure1x1x1x2x1,
+                onDismissRequest = ProgressDialogDismissRequest,
                 properties = DialogProperties(
                     dismissOnBackPress = false,
                     dismissOnClickOutside = false
@@ -100,7 +100,7 @@ internal class AlarmFilesScaffoldBodyContent(
             val tabLabels = listOf("Фото (${photos.size})", "Файлы (${docs.size})")
             TabRow(
                 selectedTabIndex = tabIdx,
-                tabs = { AlarmFilesActivityOnCreateClosure1x1x1x2x2x1(tabLabels, tabState).invoke() }
+                tabs = { AlarmFilesTabs(tabLabels, tabState).invoke() }
             )
 
             // ── Контент вкладок ───────────────────────────────────────
@@ -120,7 +120,7 @@ internal class AlarmFilesScaffoldBodyContent(
                             if (!progress) {
                                 ErrorCard(
                                     "Список фото пуст",
-                                    AlarmFilesActivityOnCreateClosure1x1x1x2x2x2x1(activity)
+                                    ReloadHandler(activity)
                                 )
                             }
                         } else {
@@ -129,7 +129,7 @@ internal class AlarmFilesScaffoldBodyContent(
                                 modifier = Modifier.fillMaxSize(),
                                 state = photoListState,
                                 verticalArrangement = Arrangement.spacedBy(8.dp),
-                                content = AlarmFilesActivityOnCreateClosure1x1x1x2x2x2x2(photosState, activity)
+                                content = PhotoListContent(photosState, activity)
                             )
                         }
                     }
@@ -140,7 +140,7 @@ internal class AlarmFilesScaffoldBodyContent(
                             if (!progress) {
                                 ErrorCard(
                                     "Список файлов пуст",
-                                    AlarmFilesActivityOnCreateClosure1x1x1x2x2x2x3(activity)
+                                    DocsReloadHandler(activity)
                                 )
                             }
                         } else {
@@ -149,7 +149,7 @@ internal class AlarmFilesScaffoldBodyContent(
                                 modifier = Modifier.fillMaxSize(),
                                 state = docListState,
                                 verticalArrangement = Arrangement.spacedBy(8.dp),
-                                content = AlarmFilesActivityOnCreateClosure1x1x1x2x2x2x4(docsState, activity)
+                                content = DocListContent(docsState, activity)
                             )
                         }
                     }

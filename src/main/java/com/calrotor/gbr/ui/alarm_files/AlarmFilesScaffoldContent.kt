@@ -10,7 +10,7 @@ internal class AlarmFilesScaffoldContent(
     @Composable
     override fun invoke() {
         Scaffold(
-            topBar = { AlarmFilesActivityOnCreateClosure1x1x1x1(activity).invoke() },
+            topBar = { AlarmFilesTopBar(activity).invoke() },
             content = { AlarmFilesScaffoldBodyContent(activity).invoke(it) }
         )
     }

@@ -20,7 +20,7 @@ object ComposableSingletons {
     internal object GalleryImageActivityLambdas {
 
         // Заглушка при ошибке загрузки изображения.
-        internal val lambda_1: @Composable BoxScope.(GlideImageState.Failure) -> Unit = {
+        internal val loadingError: @Composable BoxScope.(GlideImageState.Failure) -> Unit = {
             Image(
                 painter = painterResource(id = R.drawable.loading_error),
                 contentDescription = null,
@@ -30,7 +30,7 @@ object ComposableSingletons {
         }
 
         // Иконка кнопки "Назад".
-        internal val lambda_2: @Composable () -> Unit = {
+        internal val backIcon: @Composable () -> Unit = {
             Icon(Icons.Filled.ArrowBack, "Назад", tint = Color.White)
         }
     }

@@ -44,7 +44,7 @@ class GalleryImageActivity : ComponentActivity() {
         val url = intent.getStringExtra("FILE") ?: ""
         val title = intent.getStringExtra("TITLE") ?: ""
         setContent {
-            UraganTheme { GalleryImageActivityOnCreateClosure1x1(this@GalleryImageActivity, url, title).invoke() }
+            UraganTheme { GalleryImageContent(this@GalleryImageActivity, url, title).invoke() }
         }
     }
 

@@ -8,22 +8,22 @@ import kotlin.jvm.internal.Ref
 
 internal class ServerDialogConnectAction(
     private val viewModel: LoginViewModel,
-    private val tempUrlDelegate: MutableState<String>,
+    private val tempUrl: MutableState<String>,
     private val prefs: SysPrefs,
     private val app: rcApplication,
     private val activity: Activity,
 ) : Function0<Unit> {
     override fun invoke() {
-        tempUrlDelegate.value = tempUrlDelegate.value.trim()
+        tempUrl.value = tempUrl.value.trim()
 
         val testUrl = Ref.ObjectRef<String>()
-        testUrl.element = "https://" + tempUrlDelegate.value
+        testUrl.element = "https://" + tempUrl.value
         viewModel.setProgress(true)
 
         testRetrofit(
             testUrl.element,
             ServerDialogTestAction(
-                viewModel, prefs, testUrl, app, activity, tempUrlDelegate
+                viewModel, prefs, testUrl, app, activity, tempUrl
             )
         )
     }

@@ -7,7 +7,7 @@ import com.calrotor.gbr.rcApplication
 
 internal class ServerDialogDemoAction(
     private val activity: Activity,
-    private val tempUrlDelegate: MutableState<String>,
+    private val tempUrl: MutableState<String>,
 ) : Function0<Unit> {
     override fun invoke() {
         rcApplication.getInstance().getQB(
@@ -15,7 +15,7 @@ internal class ServerDialogDemoAction(
             "Подтверждение",
             "Вы хотите использовать демо-сервер?",
             DialogInterface.OnClickListener { di: DialogInterface?, i: Int ->
-                tempUrlDelegate.value = "demo.server.example"
+                tempUrl.value = "demo.server.example"
             }, null
         ).show()
     }

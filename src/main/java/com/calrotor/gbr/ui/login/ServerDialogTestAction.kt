@@ -15,7 +15,7 @@ internal class ServerDialogTestAction(
     private val testUrl: Ref.ObjectRef<String>,
     private val app: rcApplication,
     private val activity: Activity,
-    private val tempUrlDelegate: MutableState<String>,
+    private val tempUrl: MutableState<String>,
 ) : Function1<NetResult, Unit> {
     override fun invoke(res: NetResult) {
         viewModel.setProgress(false)
@@ -34,7 +34,7 @@ internal class ServerDialogTestAction(
             // HTTPS check failed: the same address over plain HTTP, unencrypted, only when the user agrees
             app.getQB(activity, "Подтверждение", "Сервер не ответил по https. Подключиться по http без шифрования?",
                 DialogInterface.OnClickListener { _, _ ->
-                    testUrl.element = "http://" + tempUrlDelegate.value
+                    testUrl.element = "http://" + tempUrl.value
                     viewModel.setProgress(true)
 
                     testRetrofit(

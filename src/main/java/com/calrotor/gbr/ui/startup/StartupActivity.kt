@@ -63,7 +63,7 @@ class StartupActivity : AppCompatActivity() {
         manual = intent.getBooleanExtra("manual", false)
 
         setContent {
-            UraganTheme { StartupActivityOnCreateClosure1x1(this@StartupActivity).invoke() }
+            UraganTheme { StartupContent(this@StartupActivity).invoke() }
         }
     }
 
@@ -138,7 +138,7 @@ class StartupActivity : AppCompatActivity() {
         ) {
             val state = remember { mutableStateOf(false) }
 
-            val animation = remember { StartupActivityStartupClosure1x1x1(state) }
+            val animation = remember { StartupShowDelay(state) }
             LaunchedEffect("anim", block = animation)
 
             val permissionNotifications = viewModel.permissionNotifications.observeAsState()
@@ -160,7 +160,7 @@ class StartupActivity : AppCompatActivity() {
 
             AnimatedVisibility(
                     visible = state.value,
-                    content = StartupActivityStartupClosure1x3(doneFinal, this@StartupActivity, done, permissionNotifications, permissionCamera, permissionPhoneState, permissionLocFine, permissionLocBg)
+                    content = StartupPermissionsContent(doneFinal, this@StartupActivity, done, permissionNotifications, permissionCamera, permissionPhoneState, permissionLocFine, permissionLocBg)
             )
         }
     }
@@ -200,7 +200,7 @@ class StartupActivity : AppCompatActivity() {
             else
                 Switch(
                         checked = false,
-                        onCheckedChange = remember(onClick) { StartupActivityPermissionSwitchClosure1x2x1(onClick) }
+                        onCheckedChange = remember(onClick) { PermissionSwitchCheckedHandler(onClick) }
                 )
         }
     }
