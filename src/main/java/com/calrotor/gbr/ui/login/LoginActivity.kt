@@ -84,7 +84,7 @@ class LoginActivity : AppCompatActivity() {
             }
         }, content = { contentPadding ->
             val scroll = rememberScrollState()
-            val use by viewModel.login.collectAsState()
+            val login by viewModel.login.collectAsState()
             val password by viewModel.password.collectAsState()
             val phone by viewModel.phone.collectAsState()
             val loginAvailable by viewModel.loginAvailable.collectAsState()
@@ -127,7 +127,7 @@ class LoginActivity : AppCompatActivity() {
                 Crossfade(targetState = page) { it ->
                     when (it) {
                         LoginPage.AUTH -> {
-                            PageLogin(login = use,
+                            PageLogin(login = login,
                                 password = password,
                                 phone = phone,
                                 enabled = loginAvailable,
