@@ -131,9 +131,8 @@ public class AlarmOsmActivity extends rcActivity {
 		// inflated. Tile requests are sent with this user agent.
 		Configuration.getInstance().load(AlarmOsmActivity.this, sPref);
 		Configuration.getInstance().setUserAgentValue("com.calrotor.gbr");
-		ActivityAlarmOsmBinding binding = ActivityAlarmOsmBinding.inflate(getLayoutInflater());
+		binding = ActivityAlarmOsmBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());
-		this.binding = binding;
 
 		// Получает местоположение устройства
 		fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(AlarmOsmActivity.this);
@@ -270,9 +269,9 @@ public class AlarmOsmActivity extends rcActivity {
 			long time = SystemClock.elapsedRealtime() - cArg.getBase();
 			// Splits elapsed milliseconds into zero-padded fields. For example, 3725000 ms gives
 			// h=1, m=2, s=5, shown as "01:02:05".
-			int h = (int) (time / 3600000);
-			int m = (int) (time - h * 3600000) / 60000;
-			int s = (int) (time - h * 3600000 - m * 60000) / 1000;
+			int h = (int) (time / Constants.HOUR);
+			int m = (int) (time - h * Constants.HOUR) / 60000;
+			int s = (int) (time - h * Constants.HOUR - m * 60000) / 1000;
 			String hh = h < 10 ? "0" + h : h + "";
 			String mm = m < 10 ? "0" + m : m + "";
 			String ss = s < 10 ? "0" + s : s + "";
@@ -350,8 +349,8 @@ public class AlarmOsmActivity extends rcActivity {
 		dialog.setContentView(R.layout.dialog_directions);
 		dialog.setTitle("Маршрут");
 
-		FloatingActionButton fabExit = (FloatingActionButton) dialog.findViewById(R.id.fabExit);
-		ListView lvDirections = (ListView) dialog.findViewById(R.id.lvDirections);
+		FloatingActionButton fabExit = dialog.findViewById(R.id.fabExit);
+		ListView lvDirections = dialog.findViewById(R.id.lvDirections);
 		DirAdapter adapter = new DirAdapter(AlarmOsmActivity.this, app, curRoad.mNodes);
 		lvDirections.setAdapter(adapter);
 		lvDirections.setOnItemClickListener((parent, view, position, id) -> {
@@ -778,11 +777,11 @@ public class AlarmOsmActivity extends rcActivity {
 			dialog.setContentView(R.layout.dialog_report);
 			dialog.setTitle("Отчет");
 
-			Button btnAccept = (Button) dialog.findViewById(R.id.btnAccept);
-			Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+			Button btnAccept = dialog.findViewById(R.id.btnAccept);
+			Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
 			TextView tvTypeTaskErr = dialog.findViewById(R.id.tvTypeTaskErr);
-			Spinner spDialogTypeTask = (Spinner) dialog.findViewById(R.id.spDialogTypeTask);
+			Spinner spDialogTypeTask = dialog.findViewById(R.id.spDialogTypeTask);
 			//адаптер
 			int numTypeTasks = (app.eventItems != null) ? app.eventItems.size() : 0;
 			// Slot 0 is the "not selected" placeholder with an empty id, so the arrays are one
@@ -818,7 +817,7 @@ public class AlarmOsmActivity extends rcActivity {
 			});
 
 			// Ввод текста отчета
-			EditText etReport = (EditText) dialog.findViewById(R.id.etReport);
+			EditText etReport = dialog.findViewById(R.id.etReport);
 			btnAccept.setOnClickListener(v -> {
 				String report = etReport.getText().toString();
 				// An empty id means the placeholder is selected. This check also keeps the

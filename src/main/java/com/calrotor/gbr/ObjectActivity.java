@@ -292,7 +292,7 @@ public class ObjectActivity extends rcActivity {
         mapController.stopAnimation(true);
         mapController.stopPanning();
         mapController.setCenter(geoPoint);
-        mapController.setZoom((double)(Constants.ZOOM));
+        mapController.setZoom(Constants.ZOOM);
     }
 
     private void rfSendBindInfo(int id_bind,int id_gbr,String coordinats,String stime) {

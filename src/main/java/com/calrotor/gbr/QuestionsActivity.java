@@ -52,9 +52,9 @@ public class QuestionsActivity extends rcActivity {
 
         mChronometer.setOnChronometerTickListener(chronometer -> {
             long elapsedMillis = SystemClock.elapsedRealtime() - chronometer.getBase();
-            int hours = (int) (elapsedMillis / 3600000);
-            int minutes = (int) (elapsedMillis - hours * 3600000) / 60000;
-            int seconds = (int) (elapsedMillis - hours * 3600000 - minutes * 60000) / 1000;
+            int hours = (int) (elapsedMillis / Constants.HOUR);
+            int minutes = (int) (elapsedMillis - hours * Constants.HOUR) / 60000;
+            int seconds = (int) (elapsedMillis - hours * Constants.HOUR - minutes * 60000) / 1000;
             String t;
             String h, m, s;
             h = (hours < 10 ? "0" + hours : hours + "");
