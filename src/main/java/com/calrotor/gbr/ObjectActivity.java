@@ -679,13 +679,13 @@ public class ObjectActivity extends rcActivity {
 
                 Bitmap mBitmap;
                 Bitmap origi = BitmapFactory.decodeFile(file.getAbsolutePath());
-                mBitmap=app.scaleDown(origi,1024);
+                mBitmap=app.scaleDown(origi,Constants.MAX_RESOLUTION);
 
                 boolean bitmapSaved = false;
                 FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(file);
-                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+                    mBitmap.compress(Bitmap.CompressFormat.JPEG, Constants.JPG_QUALITY, fos);
                     bitmapSaved = true;
                 } catch (Exception e) {
                     Utils.l("Error writing JPG!");

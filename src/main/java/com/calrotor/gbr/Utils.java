@@ -31,13 +31,13 @@ public class Utils {
     }
 
     public static void l(String text) {
-        Log.d("GBRDebug", text);
+        Log.d(Constants.TAG, text);
     }
 
     public static Uri getAlarmUri(Application application) {
         Uri uri = null;
         try {
-            String path = "android.resource://" + application.getPackageName() + "/2131755008";
+            String path = "android.resource://" + application.getPackageName() + "/" + R.raw.alarm;
             uri = Uri.parse(path);
         } catch (Exception ex) {
             // Ignored: fall back to the default ringtone below

@@ -22,7 +22,7 @@ public abstract class rcActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         app = (rcApplication) getApplicationContext();
-        sPref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
+        sPref = getSharedPreferences(Constants.MY_PREF, MODE_PRIVATE);
         sysPrefs = new SysPrefs(sPref);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -141,7 +141,7 @@ public class rcApplication extends Application {
 		instance=this;
 		quizQuestions=new ArrayList<>();
 		//retrieve preferences
-		prefs=getSharedPreferences("MY_PREF", MODE_PRIVATE);
+		prefs=getSharedPreferences(Constants.MY_PREF, MODE_PRIVATE);
 		cookieJar = new SessionCookieJar(this);
 	}
 
@@ -159,7 +159,7 @@ public class rcApplication extends Application {
 	//retrieve local prefs
 	public SharedPreferences getPrefs() {
 		if (prefs==null)
-			prefs=getSharedPreferences("MY_PREF", MODE_PRIVATE);
+			prefs=getSharedPreferences(Constants.MY_PREF, MODE_PRIVATE);
 		return prefs;
 	}
 
@@ -315,14 +315,13 @@ public class rcApplication extends Application {
 	//utility function for resizing images
 	public Bitmap scaleDown(Bitmap realImage, float maxImageSize) {
 		float ratio = Math.min(
-				(float) maxImageSize / realImage.getWidth(),
-				(float) maxImageSize / realImage.getHeight());
-		int width = Math.round((float) ratio * realImage.getWidth());
-		int height = Math.round((float) ratio * realImage.getHeight());
+				maxImageSize / realImage.getWidth(),
+				maxImageSize / realImage.getHeight());
+		int width = Math.round(ratio * realImage.getWidth());
+		int height = Math.round(ratio * realImage.getHeight());
 
-		Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
+		return Bitmap.createScaledBitmap(realImage, width,
 				height, true);
-		return newBitmap;
 	}
 
 	//whether we have Internet access

@@ -32,7 +32,7 @@ public abstract class rcFragment extends Fragment {
 		app = (rcApplication) ctx.getApplicationContext();
 
 		//get preferences and sys prefs
-		sPref = ctx.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
+		sPref = ctx.getSharedPreferences(Constants.MY_PREF, Context.MODE_PRIVATE);
 		sysPrefs = new SysPrefs(sPref);
 
 		//create wait dialog

@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.calrotor.gbr.Constants;
 import com.calrotor.gbr.NavigationActivity;
 import com.calrotor.gbr.R;
 import com.calrotor.gbr.Utils;
@@ -113,7 +114,7 @@ public class FirebaseMS extends FirebaseMessagingService {
             String NAME = this.getString(R.string.app_name);
             String DESCRIPTION = this.getString(R.string.channel_desc_alarm);
 
-            NotificationChannel oChannel = new NotificationChannel("SURALARM", NAME, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel oChannel = new NotificationChannel(Constants.CHANNEL_ID_ALARM, NAME, NotificationManager.IMPORTANCE_HIGH);
             oChannel.enableLights(true);
             oChannel.setLightColor(0xFFFF0000);
             oChannel.setDescription(DESCRIPTION);
@@ -175,7 +176,7 @@ public class FirebaseMS extends FirebaseMessagingService {
 
         Uri soundUri = Utils.getAlarmUri(getApplication());
 
-        Notification notification = new NotificationCompat.Builder(getApplicationContext(), "SURALARM")
+        Notification notification = new NotificationCompat.Builder(getApplicationContext(), Constants.CHANNEL_ID_ALARM)
                         .setSmallIcon(R.drawable.alarm_notification)
                         .setContentTitle(Utils.ns(messageTitle))
                         .setContentText(Utils.ns(messageBody))
@@ -188,8 +189,8 @@ public class FirebaseMS extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if(notificationManager!=null) {
-            l("Posting notification with id=" + (int) alarm_id);
-            notificationManager.notify((int) alarm_id, notification);
+            l("Posting notification with id=" + alarm_id);
+            notificationManager.notify(alarm_id, notification);
             }
         else {l("Can't post notification - notificationManager==null");}
 

@@ -28,6 +28,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.calrotor.gbr.AlarmOsmActivity;
+import com.calrotor.gbr.Constants;
 import com.calrotor.gbr.NavigationActivity;
 import com.calrotor.gbr.R;
 import com.calrotor.gbr.Utils;
@@ -122,7 +123,7 @@ public class GPSService extends Service {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //create foreground notification
-            Notification notification = new Notification.Builder(this, "SURGPS")
+            Notification notification = new Notification.Builder(this, Constants.CHANNEL_ID_GPS)
                     .setContentTitle(getText(R.string.app_name_short))
                     .setContentText(getText(R.string.alarm_running))
                     .setSmallIcon(R.drawable.brand)
@@ -131,16 +132,16 @@ public class GPSService extends Service {
                     .build();
 
             if (Build.VERSION.SDK_INT >= 29) {
-                startForeground(314, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+                startForeground(Constants.GBRSVC_NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             }
             else {
-                startForeground(314, notification);
+                startForeground(Constants.GBRSVC_NOTIFICATION_ID, notification);
             }
         }
 
         stopTrigger.onNext(true); //to stop interval
         compositeDisposable.add(
-                Observable.interval(30, TimeUnit.SECONDS)
+                Observable.interval(Constants.GPS_SERVICE_INTERVAL, TimeUnit.SECONDS)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .takeUntil(stopTrigger)
@@ -310,12 +311,12 @@ public class GPSService extends Service {
     private void createNotificationChannels() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String NAME = app.getString(R.string.app_name);
-            NotificationChannel oChannel = new NotificationChannel("SURGPS",NAME, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel oChannel = new NotificationChannel(Constants.CHANNEL_ID_GPS,NAME, NotificationManager.IMPORTANCE_HIGH);
             oChannel.enableLights(true);
             oChannel.setLightColor(0xFFFFFF00);
             oChannel.setDescription(app.getString(R.string.channel_desc_gps));
 
-            NotificationChannel oChannelAlarm = new NotificationChannel("SURALARM",NAME, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel oChannelAlarm = new NotificationChannel(Constants.CHANNEL_ID_ALARM,NAME, NotificationManager.IMPORTANCE_HIGH);
             oChannelAlarm.enableLights(true);
             oChannelAlarm.setLightColor(0xFFFF0000);
             oChannelAlarm.setDescription(app.getString(R.string.channel_desc_alarm));
@@ -372,7 +373,7 @@ public class GPSService extends Service {
 
         Uri soundUri = Utils.getAlarmUri(app);
         Notification notification =
-                new NotificationCompat.Builder(getApplicationContext(), "SURALARM")
+                new NotificationCompat.Builder(getApplicationContext(), Constants.CHANNEL_ID_ALARM)
                         .setSmallIcon(R.drawable.alarm_notification)
                         .setContentTitle(title)
                         .setContentText(Utils.ns(alarm.alarm_object))
@@ -385,8 +386,8 @@ public class GPSService extends Service {
         NotificationManager notificationManager =
                 (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         if(notificationManager!=null) {
-            l("Posting notification with id="+(int)code);
-            notificationManager.notify( (int) code, notification);
+            l("Posting notification with id="+code);
+            notificationManager.notify(code, notification);
             }
         else {l("Can't post notification - notificationManager==null");}
         }
